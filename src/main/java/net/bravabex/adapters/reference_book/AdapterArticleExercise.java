@@ -1,0 +1,58 @@
+package net.bravabex.adapters.reference_book;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.util.List;
+
+import net.bravabex.R;
+import net.bravabex.adapters.AdapterTypedBase;
+import net.bravabex.ui.view.recycler_view.AdapterItem;
+import net.bravabex.view_models.Article;
+
+/**
+ * Exercise article list with an icon per row; only view type 1 gets a holder.
+ */
+public class AdapterArticleExercise extends AdapterTypedBase {
+
+    public AdapterArticleExercise(List<AdapterItem> items) {
+        super(items);
+    }
+
+    @Override
+    protected ViewHolder generateViewHolder(ViewGroup parent, int viewType) {
+        ViewHolder viewHolder = null;
+        if (viewType == 1) {
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_article_exercise, parent, false);
+            // Row clicks use the first registered listener, so it must be registered before rows
+            // are created.
+            itemView.setOnClickListener(onItemClickListeners.get(0));
+            viewHolder = new ItemViewHolder(itemView);
+        }
+        return viewHolder;
+    }
+
+    public class ItemViewHolder extends ViewHolder<Article> {
+
+        private ImageView itemIcon;
+        private TextView itemName;
+
+        public ItemViewHolder(View itemView) {
+            super(itemView);
+
+            itemIcon = itemView.findViewById(R.id.item_icon);
+            itemName = itemView.findViewById(R.id.item_name);
+        }
+
+        @Override
+        public void fillData(Article item) {
+            // The icon is set as a background resource, so getIcon must return a drawable resource
+            // id.
+            itemIcon.setBackgroundResource(item.getIcon());
+            itemName.setText(item.getName());
+        }
+    }
+}
