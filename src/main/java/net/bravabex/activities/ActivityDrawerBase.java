@@ -78,7 +78,7 @@ public abstract class ActivityDrawerBase extends ActivityAdBase {
 
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // Read once per creation; a subscription change takes effect for the drawer only when the

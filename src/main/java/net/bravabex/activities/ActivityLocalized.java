@@ -12,7 +12,7 @@ import net.bravabex.utils.LanguageUtils;
 public abstract class ActivityLocalized extends AppCompatActivity {
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         // override locale
         LanguageUtils.updateBaseContextLocale(this);
 

@@ -140,6 +140,8 @@ public class ShareUtils {
                                             long exerciseId) {
         ExerciseService exerciseService = new ExerciseService(helper);
         Exercise exercise = exerciseService.findById(exerciseId);
+        // findById gives no measures; getText needs them to add the tonnage or the sum of reps.
+        exercise.addMeasures(new MeasureService(helper).findMeasuresByExerciseId(exerciseId));
 
         Workout workout = exerciseHistory.getWorkout();
         long workoutDate = workout.getDate();
@@ -186,7 +188,7 @@ public class ShareUtils {
         } else if (UiUtils.contains(listMeasures, measureRepSysId)) {
             text.append("\n")
                     .append(String.format(activity.getString(R.string.share_exercise_sum_reps),
-                            getSumReps(exercise, measureRepSysId, helper)))
+                            getSumReps(listSets, measureRepSysId, helper)))
                     .append("\n");
         }
 
@@ -215,9 +217,8 @@ public class ShareUtils {
         }
     }
 
-    private static String getSumReps(Exercise exercise, int measureRepSysId, ORMDBHelper helper) {
+    private static String getSumReps(List<Set> listSets, int measureRepSysId, ORMDBHelper helper) {
         BigDecimal sum = new BigDecimal("0");
-        List<Set> listSets = exercise.getListSets();
         for (Set set : listSets) {
             List<Measure> listMeasures = set.getListMeasures();
             for (Measure measure : listMeasures) {
@@ -238,7 +239,7 @@ public class ShareUtils {
 
         MeasureService measureService = new MeasureService(helper);
         Measure measure = measureService.findMeasureBySysId(measureRepSysId);
-        return Formatter.formatValue(sum.toString() + " " + measure.getUnit());
+        return Formatter.formatValue(sum.toString()) + " " + measure.getUnit();
     }
 
     public static void shareMeasurement(Activity activity, Measurement measurement) {

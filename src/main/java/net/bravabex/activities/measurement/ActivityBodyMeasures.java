@@ -128,7 +128,7 @@ public class ActivityBodyMeasures extends ActivityBase {
                         // The first malformed row stops the whole save and shows its error, so
                         // nothing is returned while any row is invalid.
                         if (Formatter.isWrongFormat(value)) {
-                            TextInputLayout textInputLayout = (TextInputLayout) editor.getParent();
+                            TextInputLayout textInputLayout = itemLayout.findViewById(R.id.bodymeasure_input_layout);
                             textInputLayout.setError(getString(R.string.message_wrong_value_format));
                             result = false;
                             return result;

@@ -87,7 +87,7 @@ public class ActivitySubscription extends FacebookTrackingPurchasesActivity
 
         setSensorPortaitOrientation();
 
-        program = getIntent().getExtras().getParcelable("program_payable");
+        program = getIntent().getParcelableExtra("program_payable");
         EventSenderHelper.sendSubscriptionScreenShowEvent();
         setContentView(R.layout.activity_subscription);
         UiUtils.setStatusBarColor(this, R.color.questionnaire_status_bar_color);

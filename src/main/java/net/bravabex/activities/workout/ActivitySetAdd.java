@@ -151,7 +151,7 @@ public class ActivitySetAdd extends ActivityWorkoutBase {
                             // measures earlier in the loop may already hold their new values by
                             // then.
                             if (Formatter.isWrongFormat(value)) {
-                                TextInputLayout textInputLayout = (TextInputLayout) editor.getParent();
+                                TextInputLayout textInputLayout = (TextInputLayout) itemLayout.findViewById(R.id.measure_input_layout);
                                 textInputLayout.setError(getString(R.string.message_wrong_value_format));
                                 return false;
                             }

@@ -210,8 +210,8 @@ public class MeasurementService {
             if (measurement.getPhotoCount() != amountOfPhotos) {
                 measurement.setPhotoCount(amountOfPhotos);
                 // upsert also rewrites body-measure links. Measurements loaded by findAll have no
-                // body measures attached, so this step clears the existing links for every updated
-                // row.
+                // body measures attached, so they are loaded first to keep the stored values.
+                measurement.addBodyMeasures(new BodyMeasureService(ormdbHelper).findBodyMeasuresByMeasurementId(measurement.getId()));
                 upsert(measurement);
             }
         }

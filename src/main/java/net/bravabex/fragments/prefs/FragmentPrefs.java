@@ -1,5 +1,7 @@
 package net.bravabex.fragments.prefs;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.preference.Preference;
@@ -55,5 +57,12 @@ public abstract class FragmentPrefs
             preference.setOnPreferenceClickListener(listener);
         }
         return preference;
+    }
+
+    /**
+     * Opens the web page at url in the browser.
+     */
+    protected void loadSite(String url) {
+        SystemUtils.loadActivity(getActivity(), new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 }

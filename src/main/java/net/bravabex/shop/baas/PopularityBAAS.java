@@ -18,4 +18,12 @@ public class PopularityBAAS extends ParseObject {
     public Long getValue() {
         return getLong(VALUE_KEY);
     }
+
+    /**
+     * Read-modify-write on the local copy: two clients incrementing at once can both store the
+     * same value, and nothing is persisted until the object is saved.
+     */
+    public void increaseValue() {
+        put(VALUE_KEY, getLong(VALUE_KEY) + 1);
+    }
 }

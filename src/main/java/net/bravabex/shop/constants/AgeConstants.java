@@ -25,12 +25,12 @@ public class AgeConstants {
     }
 
     /**
-     * Buckets a numeric age into a stored range: 20 gives "18-25", 30 gives "18-40", 50 gives
+     * Buckets a numeric age into a stored range: 20 gives "18-25", 30 gives "26-40", 50 gives
      * "41-*". Values under 18 still fall into "18-25".
      */
     public static String ageToInterval(int value){
         if(value<=25) return AGE_18_25;
-        if(value<=40) return AGE_18_40;
+        if(value<=40) return AGE_26_40;
         return AGE_41_MORE;
 
     }

@@ -161,11 +161,16 @@ public class ActivityHistoryWorkout extends ActivityHistoryBase {
         boolean consumed;
         switch (item.getItemId()) {
             case R.id.toolbar_action_history_begin:
-                beginWorkout();
-                // RESULT_OK tells the caller that the workout has been started, and this screen
-                // then closes.
-                setResult(RESULT_OK);
-                finish();
+                // Only one started workout may exist at a time, as in the workouts list.
+                if (new WorkoutService(getHelper()).existsStartedWorkouts()) {
+                    UiUtils.showSnack(this, R.string.message_finish_current_workout);
+                } else {
+                    beginWorkout();
+                    // RESULT_OK tells the caller that the workout has been started, and this
+                    // screen then closes.
+                    setResult(RESULT_OK);
+                    finish();
+                }
                 consumed = true;
                 break;
             case R.id.toolbar_action_history_edit:
