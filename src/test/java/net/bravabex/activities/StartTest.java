@@ -1,11 +1,14 @@
 package net.bravabex.activities;
 
 import android.app.Dialog;
-import android.content.Intent;
-import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.widget.ListView;
 
+import net.bravabex.R;
 import net.bravabex.activities.questionnaire.ActivityQuestionnaireSplash;
-import net.bravabex.activities.questionnaire.QuestionnaireModel;
+import net.bravabex.activities.ActivityNotepad;
+import net.bravabex.constants.Prefs;
+import net.bravabex.preferences.singletons.SingleDefaultPreferences;
 import net.bravabex.preferences.singletons.SingleSystemPreferences;
 
 import org.junit.Test;
@@ -15,8 +18,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Locale;
+
+import static net.bravabex.Screens.fromDrawer;
+import static net.bravabex.Screens.home;
+import static net.bravabex.Screens.idle;
+import static net.bravabex.Screens.next;
+import static net.bravabex.Screens.returningUser;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,26 +34,54 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartTest {
 
     @Test
-    public void firstStartShowsGdpr() {
-        ActivityController<ActivityQuestionnaireSplash> controller =
-                Robolectric.buildActivity(ActivityQuestionnaireSplash.class).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull(dialog);
-        assertTrue(dialog.isShowing());
+    public void firstStartGoesThroughGdprAndLanguageToGetStarted() {
+        ActivityQuestionnaireSplash splash =
+                Robolectric.buildActivity(ActivityQuestionnaireSplash.class).setup().get();
+        idle();
+        AlertDialog gdpr = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(gdpr.isShowing());
+
+        gdpr.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        AlertDialog language = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(language.isShowing());
+        ListView choices = language.getListView();
+        choices.performItemClick(choices.getChildAt(1), 1, choices.getItemIdAtPosition(1));
+        idle();
+
+        // The choice is stored, and the restarted splash shows "Get started" in that language.
+        String chosen = splash.getResources().getStringArray(R.array.language_values)[1];
+        assertEquals(chosen, SingleDefaultPreferences.getInstance().getString(Prefs.LANGUAGE_V2, null));
+        ActivityQuestionnaireSplash restarted = next(splash, ActivityQuestionnaireSplash.class);
+        assertEquals(new Locale(chosen).getLanguage(),
+                restarted.getResources().getConfiguration().locale.getLanguage());
+        Dialog latest = ShadowDialog.getLatestDialog();
+        assertFalse(latest != null && latest.isShowing());
+        restarted.findViewById(R.id.footer_layuot).performClick();
+        next(restarted, net.bravabex.activities.questionnaire.ActivityQuestionnaireStepOne.class);
     }
 
     @Test
-    public void returningUserGoesHome() {
+    public void backIsBlockedUntilGdprIsAccepted() {
+        ActivityController<ActivityQuestionnaireSplash> controller =
+                Robolectric.buildActivity(ActivityQuestionnaireSplash.class).setup();
+        controller.get().onBackPressed();
+        assertFalse(controller.get().isFinishing());
+
         SingleSystemPreferences.getInstance().setUserAgreeGDPR(true);
-        SingleSystemPreferences.getInstance().setSelectLanguage(true);
-        SingleSystemPreferences.getInstance().finishQuestionnaire(new QuestionnaireModel());
-        ActivityQuestionnaireSplash splash = Robolectric.buildActivity(ActivityQuestionnaireSplash.class).setup().get();
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        assertNotNull(next);
-        assertEquals(ActivityHome.class.getName(), next.getComponent().getClassName());
-        ActivityHome home = Robolectric.buildActivity(ActivityHome.class, next).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(home.findViewById(net.bravabex.R.id.navigation_view));
+        controller.get().onBackPressed();
+        assertTrue(controller.get().isFinishing());
+    }
+
+    @Test
+    public void returningUserGoesHomeAndTheDrawerOpensASection() {
+        returningUser();
+        ActivityQuestionnaireSplash splash =
+                Robolectric.buildActivity(ActivityQuestionnaireSplash.class).setup().get();
+        ActivityHome home = next(splash, ActivityHome.class);
+
+        ActivityNotepad notepad = fromDrawer(home, R.id.drawer_item_notepad, ActivityNotepad.class);
+        assertFalse(home.isFinishing());
+        assertTrue(notepad.findViewById(R.id.navigation_view) != null);
     }
 }
