@@ -437,9 +437,8 @@ public class SetService {
     }
 
     public void updateComment(String oldComment, String newComment) {
-        // Single quotes are doubled before the value is passed to eq(). If the builder binds eq()
-        // values as parameters, a comment containing a quote will no longer equal the stored text.
-        // For example, "it's" becomes "it''s". newComment is not escaped this way.
+        // The builder writes both values into the SQL text between single quotes, so quotes in
+        // them are doubled: "it's" becomes "it''s".
         String escapedComment = oldComment.replaceAll("'", "''");
         RuntimeExceptionDao<SetDb, Long> dao = ormdbHelper.getRuntimeExceptionDao(SetDb.class);
         UpdateBuilder<SetDb, Long> updBuilder = dao.updateBuilder();
@@ -450,7 +449,7 @@ public class SetService {
                             escapedComment
                     );
             // Every set whose comment matches is renamed, across all workouts.
-            updBuilder.updateColumnValue("comment", newComment);
+            updBuilder.updateColumnValue("comment", newComment.replaceAll("'", "''"));
             updBuilder.update();
         } catch (SQLException ex) {
             throw new RuntimeException(ex);
