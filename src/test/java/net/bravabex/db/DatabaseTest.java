@@ -16,6 +16,7 @@ import net.bravabex.db.daox.NotepadService;
 import net.bravabex.db.daox.ProgramService;
 import net.bravabex.db.daox.SetService;
 import net.bravabex.db.daox.WorkoutService;
+import net.bravabex.db.models.SetDb;
 import net.bravabex.db.models.WorkoutDb;
 import net.bravabex.view_models.BodyMeasure;
 import net.bravabex.view_models.Complex;
@@ -90,6 +91,32 @@ public class DatabaseTest {
             "insert into notes values (1, 1500000000000, 'rest day')",
     };
 
+    /**
+     * The first tables, before DbUpgrader's steps 1 to 9 added their columns and tables.
+     */
+    private static final String[] VERSION_1 = {
+            "create table workouts (_id integer primary key autoincrement, _dates integer, _times integer, _comments text, _finished integer)",
+            "create table exercises (_id integer primary key autoincrement, _names text, _comments text)",
+            "create table complexes (_id integer primary key autoincrement, _names text)",
+            "create table measures (_id integer primary key autoincrement, _names text, _units text)",
+            "create table sets (_id integer primary key autoincrement, _id_wo_ex integer, _numbers integer)",
+            "create table measurements (_id integer primary key autoincrement, _dates integer)",
+            "create table bodymeasures (_id integer primary key autoincrement, _names text, _units text)",
+            "create table workouts_exercises (_id integer primary key autoincrement, id_wo integer, id_ex integer)",
+            "create table complexes_exercises (id_co integer, id_ex integer)",
+            "create table exercises_measures (id_ex integer, id_me integer)",
+            "create table sets_measures (id_se integer, id_me integer, _values text)",
+            "create table measurements_bodymeasures (id_mea integer, id_bo integer, _values text)",
+
+            "insert into measures values (1, 'Weight', 'kg')",
+            "insert into exercises values (1, 'Bench press', '')",
+            "insert into exercises_measures values (1, 1)",
+            "insert into workouts values (1, 1500000000000, 3600000, '', 1)",
+            "insert into workouts_exercises values (7, 1, 1)",
+            "insert into sets values (3, 7, 1)",
+            "insert into sets_measures values (3, 1, '50')",
+    };
+
     private final Context context = ApplicationGB.getContext();
 
     @Test
@@ -159,14 +186,7 @@ public class DatabaseTest {
 
     @Test
     public void openingAVersion10DatabaseUpgradesItAndKeepsTheUserRows() {
-        SQLiteDatabase old = context.openOrCreateDatabase("bravabex.db", Context.MODE_PRIVATE, null);
-        for (String sql : VERSION_10) {
-            old.execSQL(sql);
-        }
-        old.setVersion(10);
-        old.close();
-
-        ORMDBHelper helper = OpenDbHelperManager.getHelper(context);
+        ORMDBHelper helper = openOlderDatabase(10, VERSION_10);
 
         assertEquals(14, helper.getReadableDatabase().getVersion());
         ExerciseService exerciseService = new ExerciseService(helper);
@@ -197,6 +217,36 @@ public class DatabaseTest {
         assertEquals("101.5", values.get(0).getValue());
         assertEquals("plans", new NotepadService(helper).findNotepad().getNote());
         assertEquals("rest day", new NoteService(helper).findAll().get(0).getNote());
+    }
+
+    @Test
+    public void openingAVersion1DatabaseRunsEveryStepAndKeepsTheUserRows() {
+        ORMDBHelper helper = openOlderDatabase(1, VERSION_1);
+
+        assertEquals(14, helper.getReadableDatabase().getVersion());
+        Workout workout = new WorkoutService(helper).findById(1);
+        assertEquals(WorkoutDb.FinishedState.FINISHED, workout.getFinished());
+        assertEquals("", workout.getName());
+        // Sets older than version 6 count as done.
+        Set set = new SetService(helper).findByWorkoutAndExercise(1, 1).get(3L);
+        assertEquals(SetDb.FixState.FIXED, set.getFixState());
+        assertEquals(Arrays.asList("50"), valuesOf(set));
+        assertEquals(ApplicationGB.getInstance().getReferenceBook().getAllGroups().size(),
+                new GroupService(helper).findAll().size());
+        assertEquals(context.getString(R.string.db_program_my_first_program),
+                new ProgramService(helper).findById(1).getName());
+        assertEquals(1, new NotepadService(helper).findAll().size());
+    }
+
+    /** Leaves the tables of an older version as its user had them, then opens it as the app does. */
+    private ORMDBHelper openOlderDatabase(int version, String[] statements) {
+        SQLiteDatabase old = context.openOrCreateDatabase("bravabex.db", Context.MODE_PRIVATE, null);
+        for (String sql : statements) {
+            old.execSQL(sql);
+        }
+        old.setVersion(version);
+        old.close();
+        return OpenDbHelperManager.getHelper(context);
     }
 
     private static List<Set> setsOf(List<WorkoutHistory> history, int refId) {
