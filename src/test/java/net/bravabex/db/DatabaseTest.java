@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import net.bravabex.ApplicationGB;
 import net.bravabex.R;
+import net.bravabex.ReferenceBookStorage;
 import net.bravabex.db.daox.BodyMeasureService;
 import net.bravabex.db.daox.ComplexService;
 import net.bravabex.db.daox.ExerciseService;
@@ -36,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -122,6 +124,7 @@ public class DatabaseTest {
     @Test
     public void firstStartCreatesTheSchemaAndTheSeedData() {
         ORMDBHelper helper = OpenDbHelperManager.getHelper(context);
+        ReferenceBookStorage book = ApplicationGB.getInstance().getReferenceBook();
 
         assertEquals(6, new MeasureService(helper).findAll().size());
         assertEquals(context.getString(R.string.db_system_measure_weight_name),
@@ -132,7 +135,7 @@ public class DatabaseTest {
             groups.add(group.getName());
         }
         List<String> bookGroups = new ArrayList<>();
-        for (GroupRefBook group : ApplicationGB.getInstance().getReferenceBook().getAllGroups()) {
+        for (GroupRefBook group : book.getAllGroups()) {
             bookGroups.add(group.getName());
         }
         assertEquals(bookGroups, groups);
@@ -145,13 +148,11 @@ public class DatabaseTest {
         Map<Integer, Exercise> exercises = new HashMap<>();
         for (Exercise exercise : new ExerciseService(helper).findAll()) {
             exercises.put(exercise.getRefId(), exercise);
-            assertEquals(ApplicationGB.getInstance().getReferenceBook()
-                    .getExerciseByRefId(exercise.getRefId()).getMeasuresSysIds().size(),
+            assertEquals(book.getExerciseByRefId(exercise.getRefId()).getMeasuresSysIds().size(),
                     new MeasureService(helper).findMeasuresByExerciseId(exercise.getId()).size());
         }
-        assertEquals(new java.util.HashSet<>(Arrays.asList(7, 27, 45, 56, 70, 86, 91)), exercises.keySet());
-        assertEquals(ApplicationGB.getInstance().getReferenceBook().getExerciseByRefId(7).getMuscleGroup().getName(),
-                exercises.get(7).getGroup().getName());
+        assertEquals(new HashSet<>(Arrays.asList(7, 27, 45, 56, 70, 86, 91)), exercises.keySet());
+        assertEquals(book.getExerciseByRefId(7).getMuscleGroup().getName(), exercises.get(7).getGroup().getName());
 
         List<Complex> complexes = new ComplexService(helper).findAll();
         assertEquals(context.getString(R.string.db_complex_day3), complexes.get(2).getName());
