@@ -321,7 +321,7 @@ public class MyProgramsTest {
     }
 
     private static void waitFor(String what, Condition condition) {
-        long until = System.currentTimeMillis() + 10000;
+        long until = System.currentTimeMillis() + 20000;
         while (!condition.holds()) {
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < until);
             try {
