@@ -10,6 +10,7 @@ import net.bravabex.analytics.AnalyticsSender;
 import net.bravabex.analytics.proxyes.FacebookAnalyticsProxy;
 import net.bravabex.analytics.proxyes.FirebaseAnalyticsProxy;
 import net.bravabex.analytics.proxyes.FlurryAnalyticsProxy;
+import net.bravabex.preferences.SystemPreferences;
 import net.bravabex.preferences.singletons.SingleDefaultPreferences;
 import net.bravabex.preferences.singletons.SingleSystemPreferences;
 import net.bravabex.shop.baas.ExerciseBAAS;
@@ -19,6 +20,7 @@ import net.bravabex.shop.baas.ProgramLocaleBAAS;
 import net.bravabex.shop.baas.TrainingDayBAAS;
 import net.bravabex.shop.baas.TrainingDayLocaleBAAS;
 import net.bravabex.shop.baas.TrainingExerciseBAAS;
+import net.bravabex.utils.SystemUtils;
 import net.bravabex.view_models.ProgramPayable;
 
 import pl.tajchert.nammu.Nammu;
@@ -54,6 +56,7 @@ public class ApplicationGB extends Application {
 
         SingleSystemPreferences.initInstance(this);
         SingleDefaultPreferences.initInstance(this);
+        initFirstStart();
 
         // Must be read before the database is first created or upgraded, which seeds from it.
         referenceBook.readResource(this);
@@ -62,6 +65,25 @@ public class ApplicationGB extends Application {
 
         initAnalytics();
         initParse();
+    }
+
+    /**
+     * Runs once per install. A fresh install (no version code stored yet, which reads as 1) starts
+     * at the installed version, so the "what's new" dialog and the preference migrations of
+     * UpdaterUtils are left to upgrades; it gets the short questionnaire of a new user and starts
+     * the Instagram and share prompt dates.
+     */
+    private void initFirstStart() {
+        SystemPreferences preferences = SingleSystemPreferences.getInstance();
+        if (preferences.getFirstStart()) {
+            preferences.setFirstStart(false);
+            if (preferences.getVersionCode() == 1) {
+                preferences.setVersionCode(SystemUtils.getAppVersionCode(this));
+                preferences.setNewUserInSubscriptionVersion(true);
+                preferences.setStartDateForInstagram(System.currentTimeMillis());
+                preferences.setStartDateForShare(System.currentTimeMillis());
+            }
+        }
     }
 
     private void initAnalytics() {

@@ -1,0 +1,228 @@
+package net.bravabex.activities;
+
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.roomorama.caldroid.CaldroidFragment;
+import com.roomorama.caldroid.CaldroidGridAdapter;
+import com.roomorama.caldroid.DateGridFragment;
+
+import net.bravabex.R;
+import net.bravabex.activities.measurement.ActivityMeasurementAdd;
+import net.bravabex.activities.prefs.about.ActivityAboutInfo;
+import net.bravabex.activities.prefs.about.ActivityPrivacyPolicy;
+import net.bravabex.activities.training_process.exercise.ActivityExercisesSortWorkout;
+import net.bravabex.activities.training_process.complex.ActivityComplexChoose;
+import net.bravabex.preferences.singletons.SingleSystemPreferences;
+import net.bravabex.ui.view.graphics.BarGraphic;
+import net.bravabex.utils.DateFormatter;
+import net.bravabex.utils.DateUtils;
+import net.bravabex.view_models.Measurement;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
+import java.util.List;
+
+import hirondelle.date4j.DateTime;
+
+import static net.bravabex.Screens.home;
+import static net.bravabex.Screens.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+    @Test
+    public void noteAddedOnADayShowsOnThatDayUntilDeleted() {
+        ActivityHome home = home();
+        Calendar day = Calendar.getInstance();
+        // Far from the seed events of yesterday, today and tomorrow, in the month shown.
+        day.set(Calendar.DATE, day.get(Calendar.DATE) <= 15 ? 20 : 5);
+
+        GridView grid = monthGrid(home);
+        int position = positionOf(grid, day);
+        grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(position), position, 0);
+        idle();
+        AlertDialog addEvent = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView events = addEvent.getListView();
+        events.performItemClick(events.getChildAt(2), 2, 2);
+        idle();
+        AlertDialog noteDialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) noteDialog.findViewById(R.id.editor_field)).setText("Stretching, 20 min");
+        noteDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+
+        assertEquals(DateFormatter.formatDateFull(day.getTimeInMillis()),
+                ((TextView) home.findViewById(R.id.home_events_title)).getText().toString());
+        RecyclerView notes = home.findViewById(R.id.home_recycler_notes);
+        assertEquals(1, notes.getChildCount());
+        assertEquals("Stretching, 20 min",
+                ((TextView) notes.getChildAt(0).findViewById(R.id.item_name)).getText().toString());
+        assertEquals(View.VISIBLE, grid.getChildAt(position).findViewById(R.id.note_pin).getVisibility());
+
+        notes.getChildAt(0).findViewById(R.id.item_context).performClick();
+        idle();
+        ListView popup = findList(shadowOf(home.getApplication()).getLatestPopupWindow().getContentView());
+        popup.performItemClick(popup.getChildAt(0), 0, 0);
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+
+        assertEquals(0, notes.getChildCount());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.home_events_empty).getVisibility());
+        assertEquals(View.GONE, grid.getChildAt(position).findViewById(R.id.note_pin).getVisibility());
+    }
+
+    @Test
+    public void longTapAddsATrainingForThatDay() {
+        ActivityHome home = home();
+        GridView grid = monthGrid(home);
+        Calendar day = Calendar.getInstance();
+        day.set(Calendar.DATE, 10);
+        int position = positionOf(grid, day);
+        grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(position), position, 0);
+        idle();
+        ListView events = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        events.performItemClick(events.getChildAt(0), 0, 0);
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.item_complex).performClick();
+
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(ActivityComplexChoose.class.getName(), intent.getComponent().getClassName());
+        assertTrue(intent.getBooleanExtra("start_workout_from_calendar", false));
+        Calendar date = Calendar.getInstance();
+        date.setTimeInMillis(intent.getLongExtra("workout_date_from_calendar", 0));
+        assertEquals(10, date.get(Calendar.DATE));
+        assertEquals(day.get(Calendar.MONTH), date.get(Calendar.MONTH));
+    }
+
+    @Test
+    public void floatingButtonsOpenTheirFlows() {
+        ActivityHome home = home();
+
+        home.findViewById(R.id.home_fab_training).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.item_exercises).performClick();
+        Intent training = shadowOf(home).getNextStartedActivity();
+        assertEquals(ActivityExercisesSortWorkout.class.getName(), training.getComponent().getClassName());
+        assertFalse(training.getBooleanExtra("start_workout_from_calendar", true));
+
+        home.findViewById(R.id.home_fab_measurement).performClick();
+        Intent measurement = shadowOf(home).getNextStartedActivity();
+        assertEquals(ActivityMeasurementAdd.class.getName(), measurement.getComponent().getClassName());
+        Measurement newMeasurement = measurement.getParcelableExtra("measurement");
+        assertEquals(DateFormatter.formatDateFull(System.currentTimeMillis()),
+                DateFormatter.formatDateFull(newMeasurement.getDate()));
+
+        home.findViewById(R.id.home_fab_note).performClick();
+        idle();
+        AlertDialog noteDialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) noteDialog.findViewById(R.id.editor_field)).setText("Rest day");
+        noteDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        // Today has the seed note too.
+        RecyclerView notes = home.findViewById(R.id.home_recycler_notes);
+        assertEquals(2, notes.getChildCount());
+        assertEquals("Rest day", ((TextView) notes.getChildAt(1).findViewById(R.id.item_name)).getText().toString());
+    }
+
+    @Test
+    public void toolbarItemsOpenTheirScreens() {
+        ActivityHome home = home();
+
+        assertEquals(ActivityAboutInfo.class.getName(), menuIntent(home, R.id.home_action_about).getComponent().getClassName());
+        assertEquals(ActivityHelp.class.getName(), menuIntent(home, R.id.home_action_help).getComponent().getClassName());
+        assertEquals("market://details?id=" + home.getPackageName(),
+                menuIntent(home, R.id.home_action_review).getDataString());
+        assertEquals(home.getString(R.string.instagram_url), menuIntent(home, R.id.home_action_instagram).getDataString());
+        assertEquals(Intent.ACTION_CHOOSER, menuIntent(home, R.id.home_action_share_app).getAction());
+        assertEquals(ActivityPrivacyPolicy.class.getName(),
+                menuIntent(home, R.id.home_action_privacy_policy).getComponent().getClassName());
+    }
+
+    /**
+     * The seed holds one finished workout, yesterday: one bar, labelled by its month or its week.
+     */
+    @Test
+    public void chartCountsByTheStoredPeriod() {
+        ActivityHome home = home();
+        BarGraphic chart = home.findViewById(R.id.graphic);
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DATE, -1);
+        Calendar month = (Calendar) yesterday.clone();
+        DateUtils.setMonthStart(month);
+        assertEquals(DateFormatter.formatDateStatisticsMonth(month.getTimeInMillis()), chart.getData().getXVals().get(0));
+
+        ViewGroup period = home.findViewById(R.id.home_bars_period);
+        period.getChildAt(0).performClick();
+
+        assertEquals(0, SingleSystemPreferences.getInstance().getStatisticsSelectedWorkoutPeriod());
+        Calendar week = (Calendar) yesterday.clone();
+        DateUtils.setWeekStart(week);
+        assertEquals(DateFormatter.formatDateStatisticsWeek(week.getTimeInMillis()), chart.getData().getXVals().get(0));
+    }
+
+    private static Intent menuIntent(ActivityHome home, int itemId) {
+        shadowOf(home).clickMenuItem(itemId);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertNotNull(intent);
+        return intent;
+    }
+
+    /**
+     * The grid of the month the calendar shows.
+     */
+    static GridView monthGrid(ActivityHome home) {
+        CaldroidFragment calendar = (CaldroidFragment) home.getSupportFragmentManager()
+                .findFragmentById(R.id.home_calendar);
+        for (DateGridFragment page : calendar.getFragments()) {
+            List<DateTime> days = page.getGridAdapter().getDatetimeList();
+            if (page.getGridView() != null && days.get(15).getMonth() == calendar.getMonth()) {
+                return page.getGridView();
+            }
+        }
+        throw new AssertionError("no grid of the month shown");
+    }
+
+    private static int positionOf(GridView grid, Calendar day) {
+        List<DateTime> days = ((CaldroidGridAdapter) grid.getAdapter()).getDatetimeList();
+        for (int i = 0; i < days.size(); i++) {
+            DateTime date = days.get(i);
+            if (date.getDay() == day.get(Calendar.DATE) && date.getMonth() == day.get(Calendar.MONTH) + 1
+                    && date.getYear() == day.get(Calendar.YEAR)) {
+                return i;
+            }
+        }
+        throw new AssertionError("day not in the grid");
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView list = findList(((ViewGroup) view).getChildAt(i));
+                if (list != null) {
+                    return list;
+                }
+            }
+        }
+        return null;
+    }
+}
