@@ -17,7 +17,9 @@ import net.bravabex.activities.shop.ActivityShopProgram;
 import net.bravabex.activities.subscription.ActivitySubscription;
 import net.bravabex.billing.google_utils.IabHelper;
 import net.bravabex.billing.google_utils.Purchase;
+import net.bravabex.constants.Prefs;
 import net.bravabex.preferences.SystemPreferences;
+import net.bravabex.preferences.singletons.SingleDefaultPreferences;
 import net.bravabex.view_models.ProgramPayable;
 
 import org.junit.Before;
@@ -114,6 +116,23 @@ public class HomeProgramsTest {
         again.onDownloadFinished(catalogue(), null);
         idle();
         assertEquals(Arrays.asList("Mass 18-25", "Women"), titles(again, R.id.home_recycler_programs));
+    }
+
+    /**
+     * The home settings switch off the recommended programs and the chart, not the suitable ones.
+     */
+    @Test
+    public void homeSettingsHideTheProgramsAndTheChart() {
+        SingleDefaultPreferences.getInstance().setBoolean(Prefs.LIST_PROGRAMS, false);
+        SingleDefaultPreferences.getInstance().setBoolean(Prefs.BARS, false);
+        ActivityHome home = Robolectric.buildActivity(ActivityHome.class).setup().get();
+        idle();
+        home.onDownloadFinished(catalogue(), null);
+        idle();
+
+        assertEquals(View.VISIBLE, home.findViewById(R.id.home_suitable_layout).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.home_programs_layout).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.home_bars_layout).getVisibility());
     }
 
     @Test

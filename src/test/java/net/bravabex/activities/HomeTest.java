@@ -2,6 +2,8 @@ package net.bravabex.activities;
 
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.preference.ListPreference;
+import android.support.v7.preference.PreferenceFragmentCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,10 +18,12 @@ import com.roomorama.caldroid.DateGridFragment;
 
 import net.bravabex.R;
 import net.bravabex.activities.measurement.ActivityMeasurementAdd;
+import net.bravabex.activities.prefs.ActivitySettings;
 import net.bravabex.activities.prefs.about.ActivityAboutInfo;
 import net.bravabex.activities.prefs.about.ActivityPrivacyPolicy;
 import net.bravabex.activities.training_process.exercise.ActivityExercisesSortWorkout;
 import net.bravabex.activities.training_process.complex.ActivityComplexChoose;
+import net.bravabex.constants.Prefs;
 import net.bravabex.preferences.singletons.SingleSystemPreferences;
 import net.bravabex.ui.view.graphics.BarGraphic;
 import net.bravabex.utils.DateFormatter;
@@ -28,7 +32,9 @@ import net.bravabex.view_models.Measurement;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
@@ -36,8 +42,10 @@ import java.util.List;
 
 import hirondelle.date4j.DateTime;
 
+import static net.bravabex.Screens.fromDrawer;
 import static net.bravabex.Screens.home;
 import static net.bravabex.Screens.idle;
+import static net.bravabex.Screens.returningUser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -55,6 +63,14 @@ public class HomeTest {
         day.set(Calendar.DATE, day.get(Calendar.DATE) <= 15 ? 20 : 5);
 
         GridView grid = monthGrid(home);
+        RecyclerView notes = home.findViewById(R.id.home_recycler_notes);
+        // The seed: today's note listed under the calendar, tomorrow's planned workout pinned.
+        assertEquals(1, notes.getChildCount());
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DATE, 1);
+        assertEquals(View.VISIBLE,
+                grid.getChildAt(positionOf(grid, tomorrow)).findViewById(R.id.workout_pin).getVisibility());
+
         int position = positionOf(grid, day);
         grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(position), position, 0);
         idle();
@@ -69,11 +85,21 @@ public class HomeTest {
 
         assertEquals(DateFormatter.formatDateFull(day.getTimeInMillis()),
                 ((TextView) home.findViewById(R.id.home_events_title)).getText().toString());
-        RecyclerView notes = home.findViewById(R.id.home_recycler_notes);
         assertEquals(1, notes.getChildCount());
         assertEquals("Stretching, 20 min",
                 ((TextView) notes.getChildAt(0).findViewById(R.id.item_name)).getText().toString());
         assertEquals(View.VISIBLE, grid.getChildAt(position).findViewById(R.id.note_pin).getVisibility());
+
+        // A tap on the note edits it in place.
+        notes.getChildAt(0).performClick();
+        idle();
+        AlertDialog editDialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) editDialog.findViewById(R.id.editor_field)).setText("Stretching, 30 min");
+        editDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(1, notes.getChildCount());
+        assertEquals("Stretching, 30 min",
+                ((TextView) notes.getChildAt(0).findViewById(R.id.item_name)).getText().toString());
 
         notes.getChildAt(0).findViewById(R.id.item_context).performClick();
         idle();
@@ -112,6 +138,31 @@ public class HomeTest {
     }
 
     @Test
+    public void calendarFollowsTheFirstWeekdayChosenInTheSettings() {
+        returningUser();
+        ActivityController<ActivityHome> controller = Robolectric.buildActivity(ActivityHome.class).setup();
+        ActivityHome home = controller.get();
+        idle();
+        // date4j counts weekdays from Sunday = 1.
+        assertEquals(2, firstDay(monthGrid(home)).getWeekDay().intValue());
+
+        ActivitySettings settings = fromDrawer(home, R.id.drawer_item_settings, ActivitySettings.class);
+        String general = settings.getString(R.string.prefs_screen_general_key);
+        PreferenceFragmentCompat root = (PreferenceFragmentCompat) settings.getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_container);
+        root.findPreference(general).performClick();
+        idle();
+        PreferenceFragmentCompat screen = (PreferenceFragmentCompat) settings.getSupportFragmentManager()
+                .findFragmentByTag(general);
+        ((ListPreference) screen.findPreference(Prefs.WEEKDAY)).setValue(Prefs.WEEKDAY_VALUE_2);
+        settings.finish();
+        controller.pause().resume();
+        idle();
+
+        assertEquals(1, firstDay(monthGrid(home)).getWeekDay().intValue());
+    }
+
+    @Test
     public void floatingButtonsOpenTheirFlows() {
         ActivityHome home = home();
 
@@ -135,10 +186,10 @@ public class HomeTest {
         ((EditText) noteDialog.findViewById(R.id.editor_field)).setText("Rest day");
         noteDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
-        // Today has the seed note too.
+        // Today has the seed note too; the newest comes first.
         RecyclerView notes = home.findViewById(R.id.home_recycler_notes);
         assertEquals(2, notes.getChildCount());
-        assertEquals("Rest day", ((TextView) notes.getChildAt(1).findViewById(R.id.item_name)).getText().toString());
+        assertEquals("Rest day", ((TextView) notes.getChildAt(0).findViewById(R.id.item_name)).getText().toString());
     }
 
     @Test
@@ -197,6 +248,10 @@ public class HomeTest {
             }
         }
         throw new AssertionError("no grid of the month shown");
+    }
+
+    private static DateTime firstDay(GridView grid) {
+        return ((CaldroidGridAdapter) grid.getAdapter()).getDatetimeList().get(0);
     }
 
     private static int positionOf(GridView grid, Calendar day) {
