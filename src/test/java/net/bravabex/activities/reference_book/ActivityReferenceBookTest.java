@@ -9,7 +9,6 @@ import android.view.ViewParent;
 import android.webkit.WebView;
 
 import net.bravabex.R;
-import net.bravabex.activities.ActivityHome;
 import net.bravabex.activities.training_process.ActivityTrainingProcess;
 import net.bravabex.activities.training_process.exercise.ActivityExerciseAdd;
 import net.bravabex.constants.Prefs;

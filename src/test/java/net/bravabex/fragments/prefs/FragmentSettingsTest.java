@@ -46,7 +46,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -69,7 +68,6 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = FragmentSettingsTest.TextToastShadow.class)
 public class FragmentSettingsTest {
 
-    private ActivityHome home;
     private ActivitySettings settings;
 
     @Before
@@ -181,8 +179,7 @@ public class FragmentSettingsTest {
                 weekdays.getAdapter().getItem(0).toString().toUpperCase());
     }
 
-    private void openSettings(ActivityHome from) {
-        home = from;
+    private void openSettings(ActivityHome home) {
         settings = fromDrawer(home, R.id.drawer_item_settings, ActivitySettings.class);
     }
 
