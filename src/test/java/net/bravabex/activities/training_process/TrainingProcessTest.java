@@ -170,8 +170,9 @@ public class TrainingProcessTest {
 
     @Test
     public void withoutPlanningACopyBeginsAtOnce() {
+        ActivityHome home = home();
         SingleDefaultPreferences.getInstance().setBoolean(Prefs.WORKOUTS_PLAN, false);
-        ActivityTrainingProcess hub = fromDrawer(home(), R.id.drawer_item_training_process,
+        ActivityTrainingProcess hub = fromDrawer(home, R.id.drawer_item_training_process,
                 ActivityTrainingProcess.class);
         popup(hub, row(tab(hub, 0), "Day 1"), R.id.popup_item_copy);
 

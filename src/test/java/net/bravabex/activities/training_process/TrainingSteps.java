@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,7 +23,10 @@ import net.bravabex.activities.subscription.ActivitySubscription;
 import net.bravabex.billing.google_utils.IabHelper;
 import net.bravabex.billing.google_utils.Purchase;
 import net.bravabex.db.OpenDbHelperManager;
+import net.bravabex.db.daox.ComplexService;
 import net.bravabex.db.daox.WorkoutService;
+import net.bravabex.utils.ComparatorFabric;
+import net.bravabex.view_models.Exercise;
 import net.bravabex.preferences.singletons.SingleSystemPreferences;
 
 import org.robolectric.shadow.api.Shadow;
@@ -30,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Executor;
 
@@ -60,6 +65,29 @@ public final class TrainingSteps {
     /** The app's database. */
     public static WorkoutService workouts(Activity activity) {
         return new WorkoutService(OpenDbHelperManager.getHelper(activity));
+    }
+
+    /** Types into the editor dialog shown last and confirms it. */
+    public static void type(String text) {
+        idle();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.editor_field_name)).setText(text);
+        confirm();
+    }
+
+    public static ComplexService complexes(Activity activity) {
+        return new ComplexService(OpenDbHelperManager.getHelper(activity));
+    }
+
+    /** The stored exercises of the complex in their order, as "1 name, 2 name". */
+    public static String exercisesOf(Activity activity, long complexId) {
+        List<Exercise> exercises = complexes(activity).findExercisesByComplexId(complexId);
+        Collections.sort(exercises, ComparatorFabric.getExerciseByNumber());
+        StringBuilder text = new StringBuilder();
+        for (Exercise exercise : exercises) {
+            text.append(text.length() > 0 ? ", " : "").append(exercise.getNumber()).append(' ')
+                    .append(exercise.getName());
+        }
+        return text.toString();
     }
 
     /** The row of the list whose text (anywhere inside it) equals {@code text}, scrolled to. */
