@@ -10,8 +10,8 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 
 /**
- * One class for both generations of callers: the current screens use getInstance(Activity), the
- * old ones build their own with new AdController(SharedPreferences, Context). Whether ads are
+ * The current screens use getInstance(Activity); the older AdSingleton builds its own with
+ * new AdController(SharedPreferences, Context). Whether ads are
  * disabled is kept in the given preferences (for getInstance, the app's default ones), so it
  * survives restarts. No request ever finishes or starts an activity.
  */
@@ -43,16 +43,7 @@ public class AdController {
     }
 
     /**
-     * Nothing is loaded: there is no ad network.
-     */
-    public void load() {
-        Log.d(TAG, "load: no ad network, nothing loaded");
-    }
-
-    /**
-     * Shows nothing and leaves the activity as it is. duringScreen is true for a request made
-     * while the screen goes on (switching exercise in a workout) and false for one made as the
-     * screen finishes; either way the caller finishes its activity itself.
+     * Shows nothing and leaves the activity as it is; the caller finishes its activity itself.
      */
     public void show(Activity activity, boolean duringScreen) {
         if (isAdDisabled()) {
@@ -80,21 +71,6 @@ public class AdController {
     public void disableAd() {
         preferences.edit().putBoolean(KEY_AD_DISABLED, true).commit();
         Log.d(TAG, "disableAd: ads disabled");
-    }
-
-    /**
-     * Drops the ad of the old screens after a donation: ads stay off from then on.
-     */
-    public void nullAd() {
-        disableAd();
-    }
-
-    /**
-     * The old screens mark the start of a workout here to time their ads; with no ad there is
-     * nothing to time.
-     */
-    public void saveTimeWorkout() {
-        Log.d(TAG, "saveTimeWorkout: no ad network, nothing to time");
     }
 
     private boolean isAdDisabled() {

@@ -5,7 +5,7 @@ import android.support.v7.preference.Preference;
 
 import net.bravabex.ApplicationGB;
 import net.bravabex.R;
-import net.bravabex.activities.prefs.about.ActivityAboutHelp;
+import net.bravabex.activities.ActivityHelp;
 import net.bravabex.activities.prefs.about.ActivityAboutInfo;
 import net.bravabex.constants.Prefs;
 import net.bravabex.utils.SystemUtils;
@@ -50,7 +50,7 @@ public class FragmentAbout extends FragmentPrefs {
                 new Preference.OnPreferenceClickListener() {
                     @Override
                     public boolean onPreferenceClick(Preference preference) {
-                        SystemUtils.loadActivity(getActivity(), ActivityAboutHelp.class);
+                        SystemUtils.loadActivity(getActivity(), ActivityHelp.class);
                         return false;
                     }
                 });
