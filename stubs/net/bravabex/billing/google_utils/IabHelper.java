@@ -13,15 +13,19 @@ import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Billing helper without a store. Like the real helper it answers its listeners later, on the
  * main thread, so callers may set up fields right after a call. Store details are given for every
  * queried SKU: a SKU whose id contains "subscription" is a subscription at "$4.99" (4990000 micros,
  * "USD") billed every "P1M" with a "P7D" free trial; any other SKU is an in-app product at "$2.99"
- * (2990000 micros, "USD"). Every description is "0": the app reads a description only as the
- * catalogue version of "bravabex.store.version.control", and 0 means none is known.
+ * (2990000 micros, "USD"). The app reads a description only as the catalogue version of
+ * "bravabex.store.version.control": that SKU's is "1", the first catalogue, so a fresh install
+ * downloads the catalogue once and keeps it locally; every other description is "0". A test may
+ * set other details for a SKU (setSkuDetailsForTest).
  */
 public class IabHelper {
     public static final int BILLING_RESPONSE_RESULT_OK = 0;
@@ -35,6 +39,8 @@ public class IabHelper {
     private static final String TAG = "IabHelper";
 
     private static final List<Purchase> purchasesForTest = new ArrayList<>();
+
+    private static final Map<String, SkuDetails> skuDetailsForTest = new HashMap<>();
 
     private final Handler handler = new Handler(Looper.getMainLooper());
 
@@ -71,6 +77,19 @@ public class IabHelper {
         synchronized (purchasesForTest) {
             purchasesForTest.clear();
             purchasesForTest.addAll(Arrays.asList(purchases));
+        }
+    }
+
+    /**
+     * For tests only, never called by the app: store details (e.g. other prices) answered for
+     * their SKUs from now on instead of the defaults. Called with none it resets the defaults.
+     */
+    public static void setSkuDetailsForTest(SkuDetails... details) {
+        synchronized (skuDetailsForTest) {
+            skuDetailsForTest.clear();
+            for (SkuDetails skuDetails : details) {
+                skuDetailsForTest.put(skuDetails.getSku(), skuDetails);
+            }
         }
     }
 
@@ -189,10 +208,16 @@ public class IabHelper {
     }
 
     private static SkuDetails createSkuDetails(String sku) {
+        synchronized (skuDetailsForTest) {
+            if (skuDetailsForTest.containsKey(sku)) {
+                return skuDetailsForTest.get(sku);
+            }
+        }
         if (sku.contains("subscription")) {
             return new SkuDetails(ITEM_TYPE_SUBS, sku, "$4.99", 4990000L, "USD", "0", "P1M", "P7D");
         }
-        return new SkuDetails(ITEM_TYPE_INAPP, sku, "$2.99", 2990000L, "USD", "0", "", "");
+        String description = sku.equals("bravabex.store.version.control") ? "1" : "0";
+        return new SkuDetails(ITEM_TYPE_INAPP, sku, "$2.99", 2990000L, "USD", description, "", "");
     }
 
     private static List<Purchase> getPurchasesForTest() {
