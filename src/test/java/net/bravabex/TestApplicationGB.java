@@ -13,6 +13,8 @@ import net.bravabex.utils.StartDialogsUtils;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
+import static org.robolectric.Shadows.shadowOf;
+
 /**
  * The application Robolectric builds for every test (robolectric.properties). A device starts the
  * application once per process, while Robolectric builds it again for each test in the same JVM:
@@ -29,6 +31,10 @@ public class TestApplicationGB extends ApplicationGB {
         setStatic(OpenHelperManager.class, "instanceCount", 0);
         setStatic(OpenHelperManager.class, "wasClosed", false);
         IabHelper.setPurchasesForTest();
+        IabHelper.setSkuDetailsForTest();
+        // The Facebook SDK asks Play services' ad-id service for an id at every start; nothing
+        // answers it here, and each waiting request would hold one AsyncTask thread for good.
+        shadowOf(this).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         try {
             Method destroy = Parse.class.getDeclaredMethod("destroy");
             destroy.setAccessible(true);

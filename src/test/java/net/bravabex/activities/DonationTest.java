@@ -3,7 +3,6 @@ package net.bravabex.activities;
 import android.preference.PreferenceManager;
 
 import net.bravabex.R;
-import net.bravabex.ShadowTextToast;
 import net.bravabex.billing.BillingManager;
 import net.bravabex.billing.google_utils.IabHelper;
 import net.bravabex.billing.google_utils.Purchase;
@@ -14,7 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import static net.bravabex.Screens.idle;
@@ -27,7 +25,6 @@ import static org.junit.Assert.assertTrue;
  * The donation screen checks the store on opening: only a verified donation unlocks the app.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowTextToast.class)
 public class DonationTest {
 
     private static final String DONATION = "bravabex.donations.5";

@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import net.bravabex.ApplicationGB;
 import net.bravabex.R;
-import net.bravabex.ShadowTextToast;
 import net.bravabex.activities.ActivityHome;
 import net.bravabex.activities.mapping.ActivityMappingExercise;
 import net.bravabex.activities.mapping.ActivityMappingMeasure;
@@ -67,7 +66,6 @@ import static org.robolectric.Shadows.shadowOf;
  * begun, planned or skipped, restored and deleted.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowTextToast.class)
 public class MyProgramsTest {
 
     private static final String PAID_SKU = "bravabex.program.strength";

@@ -32,7 +32,6 @@ import net.bravabex.shop.baas.ProgramLocaleBAAS;
 import net.bravabex.ui.view.recycler_view.AdapterItem;
 import net.bravabex.view_models.ProgramPayable;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -67,11 +66,6 @@ public class ShopTest {
     private static final String FIRST_STEPS = "First steps";
     private static final String STRENGTH_BASE = "Strength base";
     private static final String HOME_TONE = "Home tone";
-
-    @After
-    public void resetStorePrices() {
-        IabHelper.setSkuDetailsForTest();
-    }
 
     @Test
     public void theShopListsTheCatalogueDownloadedFromTheServerAndKeepsIt() throws Exception {

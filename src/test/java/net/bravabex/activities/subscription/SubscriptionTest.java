@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import net.bravabex.R;
-import net.bravabex.ShadowTextToast;
 import net.bravabex.activities.ActivityHome;
 import net.bravabex.activities.questionnaire.ActivityQuestionnaireStepOne;
 import net.bravabex.activities.shop.ActivityShopProgram;
@@ -24,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import static net.bravabex.Screens.fromDrawer;
 import static net.bravabex.Screens.home;
@@ -40,7 +38,6 @@ import static org.robolectric.Shadows.shadowOf;
  * store reports unlocks the app.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowTextToast.class)
 public class SubscriptionTest {
 
     private static final String YEAR = "bravabex.subscription.year";

@@ -1,7 +1,6 @@
 package net.bravabex.fragments.prefs;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.support.v4.app.DialogFragment;
@@ -11,8 +10,6 @@ import android.support.v7.preference.PreferenceFragmentCompat;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
-import android.widget.ToastPresenter;
 
 import com.google.android.gms.drive.StandInDriveActivity;
 
@@ -37,9 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -65,7 +59,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = FragmentSettingsTest.TextToastShadow.class)
 public class FragmentSettingsTest {
 
     private ActivitySettings settings;
@@ -293,18 +286,4 @@ public class FragmentSettingsTest {
         return result;
     }
 
-    /**
-     * Robolectric's toasts have no view, while on a device an app that targets SDK 28 (as this
-     * one does) gets the platform's text toast view, whose message view UiUtils centres.
-     */
-    @Implements(Toast.class)
-    public static class TextToastShadow extends ShadowToast {
-
-        @Implementation
-        protected static Toast makeText(Context context, CharSequence text, int duration) {
-            Toast toast = ShadowToast.makeText(context, text, duration);
-            toast.setView(ToastPresenter.getTextToastView(context, text));
-            return toast;
-        }
-    }
 }
