@@ -98,9 +98,9 @@ public class ActivityMeasurementAdd extends ActivityBase {
         } else {
             if (measurement.getId() == -1L) {
                 mode = Mode.COPY;
-                // A copy starts with its folder name derived from its own date, and that name is
-                // kept as the backup source. This lets the photos of the copied measurement be
-                // loaded into the temp folder on resume.
+                // A copy starts with its folder name derived from its own date (now, set by the
+                // list), and that name is kept as the backup source. No folder has that name yet,
+                // so the copy starts without photos and saving leaves the original's folder alone.
                 measurement.setFolderName(measurement.getDate());
             } else {
                 mode = Mode.EDIT;
@@ -282,8 +282,7 @@ public class ActivityMeasurementAdd extends ActivityBase {
                     // filled from the returned list, which replaces the current items rather than
                     // appending to them.
                     final ArrayList<Image> imagesPaths = data.getParcelableArrayListExtra("images");
-                    PhotoUtils.copyFromGalleryToTmp(this, imagesPaths);
-                    addFromGallery(imagesPaths);
+                    addFromGallery(PhotoUtils.copyFromGalleryToTmp(this, imagesPaths));
                 }
                 break;
         }
@@ -682,8 +681,8 @@ public class ActivityMeasurementAdd extends ActivityBase {
         }
     }
 
-    private void addFromGallery(ArrayList<Image> images) {
-        adapterPictures.setItems(UiUtils.convertToAdapterItems(images));
+    private void addFromGallery(List<String> picturesPaths) {
+        adapterPictures.setItems(UiUtils.convertToAdapterItems(picturesPaths));
         checkInfoMessageVisibility();
     }
 

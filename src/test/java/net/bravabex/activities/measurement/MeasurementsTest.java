@@ -325,7 +325,7 @@ public class MeasurementsTest {
         return (BodyMeasure) typeRow(types, name).getTag();
     }
 
-    private static void typeValue(ActivityBodyMeasures types, String name, String value) {
+    static void typeValue(ActivityBodyMeasures types, String name, String value) {
         ((EditText) typeRow(types, name).findViewById(R.id.bodymeasure_editor)).setText(value);
     }
 
@@ -377,7 +377,7 @@ public class MeasurementsTest {
         return rows;
     }
 
-    private static void openRowPopup(ActivityMeasurements list, int position) {
+    static void openRowPopup(ActivityMeasurements list, int position) {
         rowOf(list, position).findViewById(R.id.item_context).performClick();
     }
 
