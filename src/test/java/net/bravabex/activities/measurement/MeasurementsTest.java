@@ -382,7 +382,7 @@ public class MeasurementsTest {
     }
 
     /** Taps an item of the popup menu shown last, in its list as a user would. */
-    static void clickPopupItem(int itemId) {
+    public static void clickPopupItem(int itemId) {
         idle();
         List<View> windows = windowViews();
         ListView menu = findList(windows.get(windows.size() - 1));
