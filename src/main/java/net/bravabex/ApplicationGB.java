@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.parse.Parse;
 import com.parse.ParseObject;
+import com.vk.sdk.VKSdk;
 
 import net.bravabex.analytics.AnalyticsSender;
 import net.bravabex.analytics.proxyes.FacebookAnalyticsProxy;
@@ -59,6 +60,8 @@ public class ApplicationGB extends Application {
         referenceBook.readResource(this);
 
         Nammu.init(this);
+        // The photo viewer shares to VK through the SDK, which reads its token only once set up.
+        VKSdk.initialize(this);
 
         initAnalytics();
         initParse();

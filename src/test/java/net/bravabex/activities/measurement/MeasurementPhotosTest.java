@@ -135,7 +135,7 @@ public class MeasurementPhotosTest {
     }
 
     @Test
-    public void sharesTheWatermarkedCopyToInstagramAndTwitter() {
+    public void sharesTheWatermarkedCopyToInstagramTwitterAndVk() {
         installLauncher("com.instagram.android");
         installLauncher("com.twitter.android");
         ActivityMeasurementAdd add = editorWithBothPhotos();
@@ -160,6 +160,13 @@ public class MeasurementPhotosTest {
         File tweeted = new File(((Uri) tweet.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
         assertNotEquals(marked, tweeted);
         assertWatermarked(shown, tweeted);
+
+        // VK asks a user who is not logged in to log in first, once the copy is made.
+        viewer.findViewById(R.id.share_vk).performClick();
+        idle();
+        assertEquals(com.vk.sdk.VKServiceActivity.class.getName(),
+                shadowOf(viewer).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(3, new File(FileUtils.getMeasurementsTmpNetworkFolderPath()).list().length);
 
         // Leaving the viewer drops the watermarked copies.
         viewer.finish();
