@@ -18,6 +18,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.vk.sdk.VKServiceActivity;
+
 import net.bravabex.R;
 import net.bravabex.activities.gallery.ActivitySelectAlbum;
 import net.bravabex.activities.gallery.ActivitySelectImage;
@@ -39,8 +41,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import static androidx.test.platform.app.InstrumentationRegistry.getInstrumentation;
 import static net.bravabex.Screens.idle;
@@ -59,7 +59,6 @@ import static net.bravabex.activities.measurement.MeasurementsTest.weightName;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,7 +71,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class MeasurementPhotosTest {
 
     private static final int BLUE = Color.rgb(20, 40, 200);
-    private final List<File> camera = new ArrayList<>();
 
     @Before
     public void twoPhotosInTheCameraAlbum() throws IOException {
@@ -85,7 +83,6 @@ public class MeasurementPhotosTest {
             FileOutputStream out = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
             out.close();
-            camera.add(file);
         }
         Robolectric.buildContentProvider(MediaImages.class).create(MediaStore.AUTHORITY);
         // The watermark is drawn in a task; here it runs as soon as it is started.
@@ -93,7 +90,7 @@ public class MeasurementPhotosTest {
     }
 
     @Test
-    public void picksTwoPhotosFromTheGalleryAndTheListCountsThem() {
+    public void picksPhotosFromTheGalleryAndTheListCountsThem() {
         ActivityMeasurements list = measurements();
         list.findViewById(R.id.floating_action_button).performClick();
         ActivityMeasurementAdd add = next(list, ActivityMeasurementAdd.class);
@@ -164,7 +161,7 @@ public class MeasurementPhotosTest {
         // VK asks a user who is not logged in to log in first, once the copy is made.
         viewer.findViewById(R.id.share_vk).performClick();
         idle();
-        assertEquals(com.vk.sdk.VKServiceActivity.class.getName(),
+        assertEquals(VKServiceActivity.class.getName(),
                 shadowOf(viewer).getNextStartedActivity().getComponent().getClassName());
         assertEquals(3, new File(FileUtils.getMeasurementsTmpNetworkFolderPath()).list().length);
 

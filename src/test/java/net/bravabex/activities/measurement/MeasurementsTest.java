@@ -19,9 +19,12 @@ import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 import com.wdullaer.materialdatetimepicker.time.Timepoint;
 
 import net.bravabex.R;
+import net.bravabex.db.ORMDBHelper;
 import net.bravabex.db.OpenDbHelperManager;
 import net.bravabex.db.daox.BodyMeasureService;
 import net.bravabex.db.daox.MeasurementService;
+import net.bravabex.preferences.SystemPreferences;
+import net.bravabex.preferences.singletons.SingleSystemPreferences;
 import net.bravabex.view_models.BodyMeasure;
 import net.bravabex.view_models.Measurement;
 
@@ -31,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -232,16 +236,16 @@ public class MeasurementsTest {
     @Test
     public void rateDialogShowsOnEveryThirdSaveFromTheThirdSession() {
         ActivityMeasurements list = measurements();
-        net.bravabex.preferences.SystemPreferences preferences =
-                net.bravabex.preferences.singletons.SingleSystemPreferences.getInstance();
+        // Home counted the first session; a workout was finished before.
+        SystemPreferences preferences = SingleSystemPreferences.getInstance();
         preferences.incrementSession();
         preferences.incrementSession();
         preferences.incrementFinishedMeasurementsAndTrainingCount();
 
         rowOf(list, 0).performClick();
-        ActivityMeasurementAdd first = next(list, ActivityMeasurementAdd.class);
-        shadowOf(first).clickMenuItem(R.id.toolbar_action_ok);
-        assertTrue(first.isFinishing());
+        ActivityMeasurementAdd second = next(list, ActivityMeasurementAdd.class);
+        shadowOf(second).clickMenuItem(R.id.toolbar_action_ok);
+        assertTrue(second.isFinishing());
 
         rowOf(list, 0).performClick();
         ActivityMeasurementAdd third = next(list, ActivityMeasurementAdd.class);
@@ -365,9 +369,11 @@ public class MeasurementsTest {
 
     static int measurementRows(ActivityMeasurements list) {
         RecyclerView recycler = list.findViewById(R.id.recycler_view);
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        recycler.layout(0, 0, 480, 1600);
+        // Lays the list out anew at its size, as the next frame would.
+        idle();
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(recycler.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(recycler.getHeight(), View.MeasureSpec.EXACTLY));
+        recycler.layout(recycler.getLeft(), recycler.getTop(), recycler.getRight(), recycler.getBottom());
         int rows = 0;
         for (int i = 0; i < recycler.getChildCount(); i++) {
             if (recycler.getChildAt(i).findViewById(R.id.item_context) != null) {
@@ -402,7 +408,7 @@ public class MeasurementsTest {
         try {
             Class<?> global = Class.forName("android.view.WindowManagerGlobal");
             Object instance = global.getMethod("getInstance").invoke(null);
-            java.lang.reflect.Field views = global.getDeclaredField("mViews");
+            Field views = global.getDeclaredField("mViews");
             views.setAccessible(true);
             return new ArrayList<>((List<View>) views.get(instance));
         } catch (ReflectiveOperationException e) {
@@ -427,7 +433,7 @@ public class MeasurementsTest {
 
     // ---------------------------------------------------------------- the stored data
 
-    static net.bravabex.db.ORMDBHelper helper() {
+    static ORMDBHelper helper() {
         return OpenDbHelperManager.getHelper(RuntimeEnvironment.getApplication());
     }
 
@@ -444,6 +450,7 @@ public class MeasurementsTest {
         }
         return newest;
     }
+
     /** The values of a stored measurement by body-measure name. */
     static TreeMap<String, String> values(Measurement measurement) {
         TreeMap<String, String> values = new TreeMap<>();

@@ -29,7 +29,9 @@ import net.bravabex.fragments.statistics.FragmentStatisticsBase;
 import net.bravabex.fragments.statistics.FragmentStatisticsExercises;
 import net.bravabex.fragments.statistics.FragmentStatisticsMeasurements;
 import net.bravabex.fragments.training_process.exercise.FragmentExercises;
+import net.bravabex.preferences.singletons.SingleSystemPreferences;
 import net.bravabex.ui.view.graphics.LinearGraphic;
+import net.bravabex.ui.view.recycler_view.AdapterItem;
 import net.bravabex.utils.DateFormatter;
 import net.bravabex.view_models.BodyMeasure;
 import net.bravabex.view_models.Exercise;
@@ -114,8 +116,8 @@ public class StatisticsTest {
         View view = tab.getView();
         select(view, R.id.spinner_statistics_exercises, positionOf(view, exercise));
         select(view, R.id.spinner_statistics_measures, 0);
-        Measure first = (Measure) ((net.bravabex.ui.view.recycler_view.AdapterItem)
-                spinner(view, R.id.spinner_statistics_measures).getSelectedItem()).getValue();
+        Measure first = (Measure) ((AdapterItem) spinner(view, R.id.spinner_statistics_measures)
+                .getSelectedItem()).getValue();
         boolean weightFirst = first.getSysId() == 1;
         select(view, R.id.spinner_statistics_periods, THREE_MONTHS);
 
@@ -182,8 +184,7 @@ public class StatisticsTest {
 
     @Test
     public void exercisePopupOpensStatisticsOfThatExerciseOnly() {
-        net.bravabex.preferences.singletons.SingleSystemPreferences.getInstance()
-                .setStatisticsSpinnerResultPos(WORKLOAD);
+        SingleSystemPreferences.getInstance().setStatisticsSpinnerResultPos(WORKLOAD);
         ActivityTrainingProcess process =
                 fromDrawer(home(), R.id.drawer_item_training_process, ActivityTrainingProcess.class);
         ((ViewPager) process.findViewById(R.id.view_pager)).setCurrentItem(1);
