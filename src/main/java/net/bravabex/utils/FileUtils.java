@@ -24,10 +24,8 @@ import org.apache.commons.io.IOUtils;
 public class FileUtils {
 
     public static File getDbFile(Context context) {
-        // Relative to the data directory, so this resolves to the app's own database file, e.g.
-        // /data/data/<package>/databases/bravabex.db.
-        String dbPath = "data/" + context.getPackageName() + "/databases/bravabex.db";
-        return new File(Environment.getDataDirectory(), dbPath);
+        // The file the database helper opens, e.g. /data/data/<package>/databases/bravabex.db.
+        return context.getDatabasePath("bravabex.db");
     }
 
     /**

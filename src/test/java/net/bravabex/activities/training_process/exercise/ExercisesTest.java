@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -168,6 +169,16 @@ public class ExercisesTest {
         assertNull(stored("Crunches 2"));
         assertNull(row(list(process), "Crunches 2"));
         assertNotNull(row(list(process), "Crunches"));
+    }
+
+    @Test
+    public void theTechniqueSearchHandsTheExerciseToTheBrowser() {
+        ActivityTrainingProcess process = exercisesTab();
+        row(list(process), "Crunches").findViewById(R.id.item_context).performClick();
+        choose(R.id.popup_item_technique);
+        Intent search = shadowOf(process).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, search.getAction());
+        assertEquals("Crunches", search.getData().getQueryParameter("search_query"));
     }
 
     @Test
@@ -361,7 +372,7 @@ public class ExercisesTest {
     }
 
     /** Types the text into the editor dialog shown last and confirms it. */
-    private static void confirm(String text) {
+    public static void confirm(String text) {
         idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.editor_field_name)).setText(text);
@@ -369,12 +380,12 @@ public class ExercisesTest {
         idle();
     }
 
-    private static View row(Activity activity, String name) {
+    public static View row(Activity activity, String name) {
         return row((RecyclerView) activity.findViewById(R.id.recycler_view), name);
     }
 
     /** The shown row whose name is the text, or null. */
-    private static View row(RecyclerView list, String name) {
+    public static View row(RecyclerView list, String name) {
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView text = list.getChildAt(i).findViewById(R.id.item_name);
             if (text != null && name.contentEquals(text.getText())) {
@@ -385,7 +396,7 @@ public class ExercisesTest {
     }
 
     /** Taps the item of the popup menu shown last. */
-    static void choose(int itemId) {
+    public static void choose(int itemId) {
         idle();
         WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
         String[] names = windows.getViewRootNames();
@@ -416,7 +427,7 @@ public class ExercisesTest {
     }
 
     /** The text of the snack shown last on the screen. */
-    static String snack(Activity activity) {
+    public static String snack(Activity activity) {
         idle();
         TextView snack = lastSnack(activity.getWindow().getDecorView());
         assertNotNull("no snack", snack);
@@ -435,14 +446,14 @@ public class ExercisesTest {
     }
 
     /** Hands the result the callee set to the caller that started it for a result. */
-    static void back(Activity caller, Activity callee) {
+    public static void back(Activity caller, Activity callee) {
         shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(),
                 shadowOf(callee).getResultIntent());
         idle();
     }
 
     /** The screen is shown again after the one opened over it closed. */
-    static void comeBack(Activity activity) {
+    public static void comeBack(Activity activity) {
         Instrumentation instrumentation = new Instrumentation();
         instrumentation.callActivityOnPause(activity);
         instrumentation.callActivityOnResume(activity);
