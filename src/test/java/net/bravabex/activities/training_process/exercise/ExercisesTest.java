@@ -95,6 +95,18 @@ public class ExercisesTest {
         LinearLayout chosen = editor.findViewById(R.id.parameter_list_measures).findViewById(R.id.parameter_value);
         assertEquals(2, chosen.getChildCount());
 
+        editor.findViewById(R.id.parameter_description).performClick();
+        enter(R.id.editor_field, "Hanging from a bar");
+        editor.findViewById(R.id.parameter_comment).performClick();
+        enter(R.id.editor_field_name, "Slowly");
+        // Rest is 1 to 600 seconds.
+        editor.findViewById(R.id.parameter_rest).performClick();
+        enter(R.id.editor_field, "601");
+        assertEquals(editor.getString(R.string.message_value_range_out), snack(editor));
+        editor.findViewById(R.id.parameter_rest).performClick();
+        enter(R.id.editor_field, "120");
+        assertEquals(String.format(editor.getString(R.string.rest_sec), 120), value(editor, R.id.parameter_rest));
+
         shadowOf(editor).clickMenuItem(R.id.toolbar_action_ok);
         assertTrue(editor.isFinishing());
         comeBack(process);
@@ -104,6 +116,9 @@ public class ExercisesTest {
         assertEquals("Leg raise", ((TextView) list.getChildAt(2).findViewById(R.id.item_name)).getText().toString());
         Exercise stored = stored("Leg raise");
         assertEquals("Abdominals", stored.getGroup().getName());
+        assertEquals("Hanging from a bar", stored.getDescription());
+        assertEquals("Slowly", stored.getComment());
+        assertEquals(120, stored.getRest());
         assertEquals(2, new MeasureService(OpenDbHelperManager.getHelper(process))
                 .findMeasuresByExerciseId(stored.getId()).size());
     }
@@ -373,9 +388,13 @@ public class ExercisesTest {
 
     /** Types the text into the editor dialog shown last and confirms it. */
     public static void confirm(String text) {
+        enter(R.id.editor_field_name, text);
+    }
+
+    private static void enter(int editorId, String text) {
         idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.editor_field_name)).setText(text);
+        ((EditText) dialog.findViewById(editorId)).setText(text);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
     }
