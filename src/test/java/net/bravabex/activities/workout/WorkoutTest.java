@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import net.bravabex.R;
 import net.bravabex.activities.training_process.ActivityTrainingProcess;
@@ -49,12 +48,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -338,7 +334,6 @@ public class WorkoutTest {
     }
 
     @Test
-    @Config(shadows = TextToast.class)
     public void finishingMakesTheLocalBackupWhenAutoBackupIsOn() {
         SingleDefaultPreferences.getInstance().setBoolean(Prefs.BACKUP_BACKUP_AUTO, true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -354,23 +349,6 @@ public class WorkoutTest {
         assertTrue(backups[0].getName().endsWith(".gb"));
         assertEquals(FileUtils.getDbFile(screen).length(), backups[0].length());
         assertTrue(screen.isFinishing());
-    }
-
-    /**
-     * A text toast as the app's target SDK (28) gets it: with its message view, which
-     * UiUtils.showToast centres. Robolectric's own text toasts have none.
-     */
-    @Implements(Toast.class)
-    public static class TextToast extends ShadowToast {
-
-        @Implementation
-        protected static Toast makeText(Context context, CharSequence text, int duration) {
-            Toast toast = ShadowToast.makeText(context, text, duration);
-            TextView message = new TextView(context);
-            message.setId(android.R.id.message);
-            toast.setView(message);
-            return toast;
-        }
     }
 
     /** A workout the first install holds: yesterday's finished one or tomorrow's planned one. */
