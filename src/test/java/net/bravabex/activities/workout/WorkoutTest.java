@@ -135,6 +135,8 @@ public class WorkoutTest {
         assertEquals(3, sets(stored, "Crunches").size());
 
         comeBack(hub);
+        // The history loads in an AsyncTask, which may wait behind home's catalogue download.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         row(workouts(hub), DateFormatter.formatDateFull(stored.getDate())).performClick();
         ActivityHistoryWorkout history = next(hub, ActivityHistoryWorkout.class);
         List<String> texts = texts(history.findViewById(R.id.recycler_view));
