@@ -145,7 +145,12 @@ public class HomeProgramsTest {
         assertEquals(0, scroll.getScrollY());
 
         home.onDownloadFinished(catalogue(), null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // The smooth scroll moves on as frames are drawn; nothing draws here, so each frame's
+        // scroll step is asked for by hand.
+        for (int frame = 0; frame < 60; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            scroll.computeScroll();
+        }
 
         View suitable = home.findViewById(R.id.home_suitable_layout);
         assertTrue(suitable.getTop() > 0);
