@@ -98,9 +98,9 @@ public class ActivityMeasurementAdd extends ActivityBase {
         } else {
             if (measurement.getId() == -1L) {
                 mode = Mode.COPY;
-                // A copy starts with its folder name derived from its own date (now, set by the
-                // list), and that name is kept as the backup source. No folder has that name yet,
-                // so the copy starts without photos and saving leaves the original's folder alone.
+                // A copy starts with its folder name derived from its own date, and that name is
+                // kept as the backup source. This lets the photos of the copied measurement be
+                // loaded into the temp folder on resume.
                 measurement.setFolderName(measurement.getDate());
             } else {
                 mode = Mode.EDIT;
