@@ -6,13 +6,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.os.Looper;
-import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.widget.ListView;
 
 import net.bravabex.activities.ActivityHome;
 import net.bravabex.activities.questionnaire.ActivityQuestionnaireSplash;
@@ -23,12 +19,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import static net.bravabex.Screens.choose;
+import static net.bravabex.Screens.confirm;
+import static net.bravabex.Screens.idle;
+import static net.bravabex.Screens.launch;
+import static net.bravabex.Screens.shownDialog;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -47,40 +47,27 @@ public class StartScreens {
     public void firstTimeUser() throws IOException {
         ActivityQuestionnaireSplash splash =
                 Robolectric.buildActivity(ActivityQuestionnaireSplash.class).setup().get();
-        idle();
-        AlertDialog gdpr = (AlertDialog) ShadowDialog.getLatestDialog();
-        write(splash, gdpr, "1-first-start-gdpr.png");
+        write(splash, shownDialog(), "1-first-start-gdpr.png");
 
-        gdpr.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
-        AlertDialog language = (AlertDialog) ShadowDialog.getLatestDialog();
-        write(splash, language, "2-first-start-language.png");
+        confirm();
+        write(splash, shownDialog(), "2-first-start-language.png");
 
-        ListView choices = language.getListView();
-        choices.performItemClick(choices.getChildAt(0), 0, choices.getItemIdAtPosition(0));
-        idle();
+        choose(0);
         // The language choice restarts the app at its launcher.
         Intent restart = shadowOf(splash).getNextStartedActivity();
-        ActivityQuestionnaireSplash restarted =
-                Robolectric.buildActivity(ActivityQuestionnaireSplash.class, restart).setup().get();
-        idle();
+        ActivityQuestionnaireSplash restarted = launch(ActivityQuestionnaireSplash.class, restart);
         write(restarted, null, "3-first-start-get-started.png");
     }
 
     @Test
     public void returningUser() throws IOException {
-        ApplicationGB.getContext();
-        net.bravabex.preferences.singletons.SingleSystemPreferences.getInstance().setUserAgreeGDPR(true);
-        net.bravabex.preferences.singletons.SingleSystemPreferences.getInstance().setSelectLanguage(true);
-        net.bravabex.preferences.singletons.SingleSystemPreferences.getInstance()
-                .finishQuestionnaire(new net.bravabex.activities.questionnaire.QuestionnaireModel());
+        Screens.returningUser();
         ActivityQuestionnaireSplash splash =
                 Robolectric.buildActivity(ActivityQuestionnaireSplash.class).setup().get();
         Intent home = shadowOf(splash).getNextStartedActivity();
-        ActivityHome activity = Robolectric.buildActivity(ActivityHome.class, home).setup().get();
-        idle();
-        Dialog start = ShadowDialog.getLatestDialog();
-        if (start != null && start.isShowing()) {
+        ActivityHome activity = launch(ActivityHome.class, home);
+        Dialog start = shownDialog();
+        if (start != null) {
             write(activity, start, "4-returning-user-start-dialog.png");
             start.dismiss();
             idle();
@@ -91,10 +78,6 @@ public class StartScreens {
         drawer.openDrawer(GravityCompat.START, false);
         idle();
         write(activity, null, "6-returning-user-drawer.png");
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**

@@ -1,7 +1,6 @@
 package net.bravabex.activities;
 
 import android.widget.EditText;
-import android.widget.TextView;
 
 import net.bravabex.R;
 
@@ -11,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static net.bravabex.Screens.fromDrawer;
 import static net.bravabex.Screens.home;
-import static net.bravabex.Screens.idle;
+import static net.bravabex.Screens.snack;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
@@ -23,9 +22,7 @@ public class ActivityNotepadTest {
         ActivityNotepad notepad = fromDrawer(home, R.id.drawer_item_notepad, ActivityNotepad.class);
         ((EditText) notepad.findViewById(R.id.noteText)).setText("Squat 3x5 on Monday");
         notepad.findViewById(R.id.footer_layuot).performClick();
-        idle();
-        TextView snack = notepad.findViewById(R.id.snackbar_text);
-        assertEquals(notepad.getString(R.string.message_notepad_save), snack.getText().toString());
+        assertEquals(notepad.getString(R.string.message_notepad_save), snack(notepad));
         notepad.finish();
 
         ActivityNotepad again = fromDrawer(home, R.id.drawer_item_notepad, ActivityNotepad.class);

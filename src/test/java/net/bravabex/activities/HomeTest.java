@@ -1,15 +1,12 @@
 package net.bravabex.activities;
 
 import android.content.Intent;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.preference.ListPreference;
 import android.support.v7.preference.PreferenceFragmentCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.roomorama.caldroid.CaldroidFragment;
@@ -35,17 +32,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 import java.util.List;
 
 import hirondelle.date4j.DateTime;
 
+import static net.bravabex.Screens.choose;
+import static net.bravabex.Screens.confirm;
 import static net.bravabex.Screens.fromDrawer;
 import static net.bravabex.Screens.home;
 import static net.bravabex.Screens.idle;
+import static net.bravabex.Screens.popup;
 import static net.bravabex.Screens.returningUser;
+import static net.bravabex.Screens.shownDialog;
+import static net.bravabex.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -73,15 +74,8 @@ public class HomeTest {
 
         int position = positionOf(grid, day);
         grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(position), position, 0);
-        idle();
-        AlertDialog addEvent = (AlertDialog) ShadowDialog.getLatestDialog();
-        ListView events = addEvent.getListView();
-        events.performItemClick(events.getChildAt(2), 2, 2);
-        idle();
-        AlertDialog noteDialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) noteDialog.findViewById(R.id.editor_field)).setText("Stretching, 20 min");
-        noteDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        choose(2);
+        type(R.id.editor_field, "Stretching, 20 min");
 
         assertEquals(DateFormatter.formatDateFull(day.getTimeInMillis()),
                 ((TextView) home.findViewById(R.id.home_events_title)).getText().toString());
@@ -92,22 +86,13 @@ public class HomeTest {
 
         // A tap on the note edits it in place.
         notes.getChildAt(0).performClick();
-        idle();
-        AlertDialog editDialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) editDialog.findViewById(R.id.editor_field)).setText("Stretching, 30 min");
-        editDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        type(R.id.editor_field, "Stretching, 30 min");
         assertEquals(1, notes.getChildCount());
         assertEquals("Stretching, 30 min",
                 ((TextView) notes.getChildAt(0).findViewById(R.id.item_name)).getText().toString());
 
-        notes.getChildAt(0).findViewById(R.id.item_context).performClick();
-        idle();
-        ListView popup = findList(shadowOf(home.getApplication()).getLatestPopupWindow().getContentView());
-        popup.performItemClick(popup.getChildAt(0), 0, 0);
-        idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        popup(notes.getChildAt(0), R.id.popup_item_delete);
+        confirm();
 
         assertEquals(0, notes.getChildCount());
         assertEquals(View.VISIBLE, home.findViewById(R.id.home_events_empty).getVisibility());
@@ -122,11 +107,8 @@ public class HomeTest {
         day.set(Calendar.DATE, 10);
         int position = positionOf(grid, day);
         grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(position), position, 0);
-        idle();
-        ListView events = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        events.performItemClick(events.getChildAt(0), 0, 0);
-        idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.item_complex).performClick();
+        choose(0);
+        shownDialog().findViewById(R.id.item_complex).performClick();
 
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(ActivityComplexChoose.class.getName(), intent.getComponent().getClassName());
@@ -167,8 +149,7 @@ public class HomeTest {
         ActivityHome home = home();
 
         home.findViewById(R.id.home_fab_training).performClick();
-        idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.item_exercises).performClick();
+        shownDialog().findViewById(R.id.item_exercises).performClick();
         Intent training = shadowOf(home).getNextStartedActivity();
         assertEquals(ActivityExercisesSortWorkout.class.getName(), training.getComponent().getClassName());
         assertFalse(training.getBooleanExtra("start_workout_from_calendar", true));
@@ -181,11 +162,7 @@ public class HomeTest {
                 DateFormatter.formatDateFull(newMeasurement.getDate()));
 
         home.findViewById(R.id.home_fab_note).performClick();
-        idle();
-        AlertDialog noteDialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) noteDialog.findViewById(R.id.editor_field)).setText("Rest day");
-        noteDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        type(R.id.editor_field, "Rest day");
         // Today has the seed note too; the newest comes first.
         RecyclerView notes = home.findViewById(R.id.home_recycler_notes);
         assertEquals(2, notes.getChildCount());
@@ -264,20 +241,5 @@ public class HomeTest {
             }
         }
         throw new AssertionError("day not in the grid");
-    }
-
-    private static ListView findList(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView list = findList(((ViewGroup) view).getChildAt(i));
-                if (list != null) {
-                    return list;
-                }
-            }
-        }
-        return null;
     }
 }

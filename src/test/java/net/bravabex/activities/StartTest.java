@@ -1,8 +1,6 @@
 package net.bravabex.activities;
 
-import android.app.Dialog;
 import android.support.v7.app.AlertDialog;
-import android.widget.ListView;
 
 import net.bravabex.R;
 import net.bravabex.activities.questionnaire.ActivityQuestionnaireSplash;
@@ -16,19 +14,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Locale;
 
+import static net.bravabex.Screens.choose;
+import static net.bravabex.Screens.confirm;
 import static net.bravabex.Screens.fromDrawer;
 import static net.bravabex.Screens.home;
-import static net.bravabex.Screens.idle;
 import static net.bravabex.Screens.next;
 import static net.bravabex.Screens.returningUser;
+import static net.bravabex.Screens.shownDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -37,17 +36,13 @@ public class StartTest {
     public void firstStartGoesThroughGdprAndLanguageToGetStarted() {
         ActivityQuestionnaireSplash splash =
                 Robolectric.buildActivity(ActivityQuestionnaireSplash.class).setup().get();
-        idle();
-        AlertDialog gdpr = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog gdpr = shownDialog();
         assertTrue(gdpr.isShowing());
 
-        gdpr.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
-        AlertDialog language = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm();
+        AlertDialog language = shownDialog();
         assertTrue(language.isShowing());
-        ListView choices = language.getListView();
-        choices.performItemClick(choices.getChildAt(1), 1, choices.getItemIdAtPosition(1));
-        idle();
+        choose(1);
 
         // The choice is stored, and the restarted splash shows "Get started" in that language.
         String chosen = splash.getResources().getStringArray(R.array.language_values)[1];
@@ -55,8 +50,7 @@ public class StartTest {
         ActivityQuestionnaireSplash restarted = next(splash, ActivityQuestionnaireSplash.class);
         assertEquals(new Locale(chosen).getLanguage(),
                 restarted.getResources().getConfiguration().locale.getLanguage());
-        Dialog latest = ShadowDialog.getLatestDialog();
-        assertFalse(latest != null && latest.isShowing());
+        assertNull(shownDialog());
         restarted.findViewById(R.id.footer_layuot).performClick();
         next(restarted, net.bravabex.activities.questionnaire.ActivityQuestionnaireStepOne.class);
     }

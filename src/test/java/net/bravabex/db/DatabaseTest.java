@@ -24,7 +24,6 @@ import net.bravabex.view_models.Complex;
 import net.bravabex.view_models.Exercise;
 import net.bravabex.view_models.Group;
 import net.bravabex.view_models.GroupRefBook;
-import net.bravabex.view_models.Measure;
 import net.bravabex.view_models.Note;
 import net.bravabex.view_models.Set;
 import net.bravabex.view_models.Workout;
@@ -41,6 +40,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
+import static net.bravabex.Screens.valuesOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -260,11 +260,4 @@ public class DatabaseTest {
         throw new AssertionError("no exercise " + refId);
     }
 
-    private static List<String> valuesOf(Set set) {
-        List<String> values = new ArrayList<>();
-        for (Measure measure : set.getListMeasures()) {
-            values.add(measure.getValue());
-        }
-        return values;
-    }
 }

@@ -3,7 +3,6 @@ package net.bravabex.utils;
 import android.app.Dialog;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.widget.TextView;
 
 import net.bravabex.R;
 import net.bravabex.activities.ActivityHome;
@@ -14,11 +13,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import static net.bravabex.Screens.dialogMessage;
 import static net.bravabex.Screens.home;
 import static net.bravabex.Screens.idle;
 import static net.bravabex.Screens.returningUser;
+import static net.bravabex.Screens.shownDialog;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,7 +38,7 @@ public class StartDialogsTest {
         long installed = System.currentTimeMillis();
         ActivityHome home = home();
 
-        assertFalse(isShowing(ShadowDialog.getLatestDialog()));
+        assertNull(shownDialog());
         assertNull(shadowOf(home).getNextStartedActivity());
         SystemPreferences preferences = returningUser();
         assertEquals(SystemUtils.getAppVersionCode(home), preferences.getVersionCode());
@@ -53,8 +54,8 @@ public class StartDialogsTest {
         preferences.setStartDateForInstagram(1L);
         ActivityHome home = home();
 
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(isShowing(dialog));
+        Dialog dialog = shownDialog();
+        assertNotNull(dialog);
         assertEquals(View.GONE, dialog.findViewById(R.id.new_v74).getVisibility());
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.new_v75).getVisibility());
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.new_v80).getVisibility());
@@ -69,20 +70,15 @@ public class StartDialogsTest {
         preferences.setStartDateForInstagram(System.currentTimeMillis() - 8 * DAY);
         home();
 
-        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(isShowing(prompt));
-        assertEquals("http://www.instagram.com/example_account",
-                ((TextView) prompt.findViewById(android.R.id.message)).getText().toString());
+        AlertDialog prompt = shownDialog();
+        assertNotNull(prompt);
+        assertEquals("http://www.instagram.com/example_account", dialogMessage());
         prompt.dismiss();
         idle();
         assertEquals(0, preferences.getStartDateForInstagram());
 
         ShadowDialog.reset();
         home();
-        assertFalse(isShowing(ShadowDialog.getLatestDialog()));
-    }
-
-    private static boolean isShowing(Dialog dialog) {
-        return dialog != null && dialog.isShowing();
+        assertNull(shownDialog());
     }
 }

@@ -6,12 +6,10 @@ import com.github.mikephil.charting.data.Entry;
 
 import net.bravabex.R;
 import net.bravabex.db.ORMDBHelper;
-import net.bravabex.db.OpenDbHelperManager;
 import net.bravabex.db.daox.ExerciseService;
 import net.bravabex.db.daox.MeasureService;
 import net.bravabex.db.daox.SetService;
 import net.bravabex.db.daox.WorkoutService;
-import net.bravabex.db.models.SetDb;
 import net.bravabex.db.models.WorkoutDb;
 import net.bravabex.ui.view.graphics.LineDataGB;
 import net.bravabex.view_models.Exercise;
@@ -32,6 +30,8 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
+import static net.bravabex.Screens.database;
+import static net.bravabex.Screens.fixedSet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -53,7 +53,7 @@ public class StatisticsProcessorTest {
 
     @Before
     public void setUp() {
-        helper = OpenDbHelperManager.getHelper(RuntimeEnvironment.getApplication());
+        helper = database();
         exercise = new ExerciseService(helper).findExerciseByRefId(7);
         periods = PeriodStatistics.buildPeriodsByOrder(RuntimeEnvironment.getApplication()
                 .getResources().getStringArray(R.array.array_periods_statistics));
@@ -63,8 +63,8 @@ public class StatisticsProcessorTest {
 
     @Test
     public void periodsReachBackTheirMonthsAndOnlyFinishedWorkoutsCount() {
-        workout(-100, WorkoutDb.FinishedState.FINISHED, set(1, "40", "10"));
-        workout(-5, WorkoutDb.FinishedState.PLANNED, set(1, "90", "10"));
+        workout(-100, WorkoutDb.FinishedState.FINISHED, fixedSet(1, "40", "10"));
+        workout(-5, WorkoutDb.FinishedState.PLANNED, fixedSet(1, "90", "10"));
 
         List<Integer> months = new ArrayList<>();
         List<Integer> points = new ArrayList<>();
@@ -79,7 +79,7 @@ public class StatisticsProcessorTest {
 
     @Test
     public void negativeWorkloadIsShownAsZeroAndMissingMeasureSkipsTheWorkout() {
-        workout(-10, WorkoutDb.FinishedState.FINISHED, set(1, "-20", "5"));
+        workout(-10, WorkoutDb.FinishedState.FINISHED, fixedSet(1, "-20", "5"));
         Measure distance = new MeasureService(helper).findMeasureBySysId(
                 RuntimeEnvironment.getApplication().getResources().getInteger(R.integer.db_system_measure_distance_sys_id));
         PeriodStatistics month = periods.get(0);
@@ -92,13 +92,13 @@ public class StatisticsProcessorTest {
 
     @Test
     public void trendIsAThreePointAverageFromThreePointsOn() {
-        workout(-20, WorkoutDb.FinishedState.FINISHED, set(1, "30", "10"));
+        workout(-20, WorkoutDb.FinishedState.FINISHED, fixedSet(1, "30", "10"));
         PeriodStatistics month = periods.get(0);
         LineDataGB two = StatisticsProcessor.getWorkoutWorkloadsLinearGraphData(helper, exercise, month, true);
         assertEquals(1, two.getDataSetCount());
         assertFalse(two.hasTrend());
 
-        workout(-10, WorkoutDb.FinishedState.FINISHED, set(1, "60", "10"));
+        workout(-10, WorkoutDb.FinishedState.FINISHED, fixedSet(1, "60", "10"));
         LineDataGB three = StatisticsProcessor.getWorkoutWorkloadsLinearGraphData(helper, exercise, month, true);
         assertTrue(three.hasTrend());
         assertEquals(Arrays.asList(300f, 600f, 3665f), values(three));
@@ -141,17 +141,6 @@ public class StatisticsProcessorTest {
         workout.addExercise(exercise);
         new WorkoutService(helper).upsert(workout);
         new SetService(helper).bulkUpsert(Arrays.asList(sets), exercise.getId(), workout.getId());
-    }
-
-    private Set set(int number, String weight, String reps) {
-        MeasureService measures = new MeasureService(helper);
-        Measure weightMeasure = measures.findMeasureBySysId(1);
-        weightMeasure.setValue(weight);
-        Measure repMeasure = measures.findMeasureBySysId(2);
-        repMeasure.setValue(reps);
-        Set set = new Set(number, SetDb.FixState.FIXED, "");
-        set.addMeasures(Arrays.asList(weightMeasure, repMeasure));
-        return set;
     }
 
     private static List<Float> values(LineDataGB data) {

@@ -1,19 +1,13 @@
 package net.bravabex.activities.measurement;
 
 import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -30,29 +24,27 @@ import net.bravabex.view_models.Measurement;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 
 import static androidx.test.platform.app.InstrumentationRegistry.getInstrumentation;
+import static net.bravabex.Screens.back;
+import static net.bravabex.Screens.cameraPhotos;
+import static net.bravabex.Screens.comeBack;
+import static net.bravabex.Screens.confirm;
 import static net.bravabex.Screens.idle;
 import static net.bravabex.Screens.next;
-import static net.bravabex.activities.measurement.MeasurementsTest.clickPopupItem;
-import static net.bravabex.activities.measurement.MeasurementsTest.clickPositive;
+import static net.bravabex.Screens.popup;
+import static net.bravabex.Screens.shownDialog;
 import static net.bravabex.activities.measurement.MeasurementsTest.measurements;
 import static net.bravabex.activities.measurement.MeasurementsTest.newest;
 import static net.bravabex.activities.measurement.MeasurementsTest.openBodyMeasures;
-import static net.bravabex.activities.measurement.MeasurementsTest.openRowPopup;
-import static net.bravabex.activities.measurement.MeasurementsTest.resume;
-import static net.bravabex.activities.measurement.MeasurementsTest.returnTo;
 import static net.bravabex.activities.measurement.MeasurementsTest.rowOf;
 import static net.bravabex.activities.measurement.MeasurementsTest.typeValue;
 import static net.bravabex.activities.measurement.MeasurementsTest.weightName;
@@ -74,17 +66,7 @@ public class MeasurementPhotosTest {
 
     @Before
     public void twoPhotosInTheCameraAlbum() throws IOException {
-        File folder = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
-        assertTrue(folder.mkdirs());
-        for (String name : new String[]{"front.jpg", "side.jpg"}) {
-            Bitmap bitmap = Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(BLUE);
-            File file = new File(folder, name);
-            FileOutputStream out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
-            out.close();
-        }
-        Robolectric.buildContentProvider(MediaImages.class).create(MediaStore.AUTHORITY);
+        cameraPhotos(BLUE, "front.jpg", "side.jpg");
         // The watermark is drawn in a task; here it runs as soon as it is started.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
@@ -101,13 +83,13 @@ public class MeasurementPhotosTest {
 
         shadowOf(add).clickMenuItem(R.id.toolbar_action_ok);
         // The first save with photos warns once about them.
-        clickPositive();
+        confirm();
         assertTrue(add.isFinishing());
 
         Measurement saved = newest();
         assertEquals(2, saved.getPhotoCount());
         assertEquals(2, PhotoUtils.getMeasurementPhotosCount(saved.getFolderName()));
-        resume(list);
+        comeBack(list);
         TextView count = rowOf(list, 0).findViewById(R.id.item_photo);
         assertEquals(String.format(list.getString(R.string.item_measurement_photos), 2),
                 count.getText().toString());
@@ -122,12 +104,12 @@ public class MeasurementPhotosTest {
         assertEquals("2 / 2", title.getText().toString());
 
         shadowOf(viewer).clickMenuItem(R.id.toolbar_action_delete_picture);
-        clickPositive();
+        confirm();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals("1 / 1", title.getText().toString());
         assertEquals(1, PhotoUtils.getMeasurementPicturesPaths().size());
 
-        resume(add);
+        comeBack(add);
         assertEquals(1, pictures(add).getAdapter().getItemCount());
     }
 
@@ -141,8 +123,7 @@ public class MeasurementPhotosTest {
         String shown = PhotoUtils.getMeasurementPicturesPaths().get(0);
 
         viewer.findViewById(R.id.share_instagram).performClick();
-        idle();
-        clickPositive();
+        confirm();
         Intent instagram = shadowOf(viewer).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, instagram.getAction());
         assertEquals("com.instagram.android", instagram.getPackage());
@@ -180,15 +161,15 @@ public class MeasurementPhotosTest {
         ActivityBodyMeasures types = openBodyMeasures(add);
         typeValue(types, weightName(), "70");
         shadowOf(types).clickMenuItem(R.id.toolbar_action_ok);
-        returnTo(add, types);
+        back(add, types);
+        comeBack(add);
         shadowOf(add).clickMenuItem(R.id.toolbar_action_ok);
-        clickPositive();
+        confirm();
         Measurement original = newest();
-        resume(list);
+        comeBack(list);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        openRowPopup(list, 0);
-        clickPopupItem(R.id.popup_item_copy);
+        popup(rowOf(list, 0), R.id.popup_item_copy);
         ActivityMeasurementAdd copy = next(list, ActivityMeasurementAdd.class);
         assertEquals(View.GONE, copy.findViewById(R.id.container_pictures).getVisibility());
         shadowOf(copy).clickMenuItem(R.id.toolbar_action_ok);
@@ -222,8 +203,7 @@ public class MeasurementPhotosTest {
     private static void pickFromGallery(ActivityMeasurementAdd add, int position) {
         add.findViewById(R.id.floating_action_button).performClick();
         add.findViewById(R.id.floating_action_button_add_pictures).performClick();
-        idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.item_load_from_gallery).performClick();
+        shownDialog().findViewById(R.id.item_load_from_gallery).performClick();
         ActivitySelectAlbum albums = next(add, ActivitySelectAlbum.class);
         RecyclerView albumList = albums.findViewById(R.id.recycler_view);
         assertEquals(1, albumList.getAdapter().getItemCount());
@@ -232,8 +212,10 @@ public class MeasurementPhotosTest {
         RecyclerView imageList = images.findViewById(R.id.recycler_view);
         imageList.getChildAt(position).performClick();
         shadowOf(images).clickMenuItem(R.id.toolbar_action_ok);
-        returnTo(albums, images);
-        returnTo(add, albums);
+        back(albums, images);
+        comeBack(albums);
+        back(add, albums);
+        comeBack(add);
     }
 
     private static RecyclerView pictures(ActivityMeasurementAdd add) {
@@ -272,67 +254,5 @@ public class MeasurementPhotosTest {
     private static boolean near(int a, int b) {
         return Math.abs(Color.red(a) - Color.red(b)) < 24 && Math.abs(Color.green(a) - Color.green(b)) < 24
                 && Math.abs(Color.blue(a) - Color.blue(b)) < 24;
-    }
-
-    /**
-     * The media store of the device: the images in DCIM/Camera as one album, answering the columns
-     * and the bucket selection the gallery screens ask for.
-     */
-    public static class MediaImages extends ContentProvider {
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
-                            String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            File[] files = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera").listFiles();
-            for (File file : files) {
-                if (selectionArgs != null && !"camera".equals(selectionArgs[0])) {
-                    continue;
-                }
-                Object[] row = new Object[projection.length];
-                for (int i = 0; i < projection.length; i++) {
-                    switch (projection[i]) {
-                        case MediaStore.Images.Media.BUCKET_ID:
-                            row[i] = "camera";
-                            break;
-                        case MediaStore.Images.Media.BUCKET_DISPLAY_NAME:
-                            row[i] = "Camera";
-                            break;
-                        case MediaStore.Images.Media.DISPLAY_NAME:
-                            row[i] = file.getName();
-                            break;
-                        default:
-                            row[i] = file.getAbsolutePath();
-                    }
-                }
-                cursor.addRow(row);
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
-        }
     }
 }

@@ -6,11 +6,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
@@ -19,8 +17,6 @@ import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 import com.wdullaer.materialdatetimepicker.time.Timepoint;
 
 import net.bravabex.R;
-import net.bravabex.db.ORMDBHelper;
-import net.bravabex.db.OpenDbHelperManager;
 import net.bravabex.db.daox.BodyMeasureService;
 import net.bravabex.db.daox.MeasurementService;
 import net.bravabex.preferences.SystemPreferences;
@@ -32,19 +28,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.TreeMap;
 
-import static androidx.test.platform.app.InstrumentationRegistry.getInstrumentation;
+import static net.bravabex.Screens.back;
+import static net.bravabex.Screens.comeBack;
+import static net.bravabex.Screens.confirm;
+import static net.bravabex.Screens.database;
 import static net.bravabex.Screens.fromDrawer;
 import static net.bravabex.Screens.home;
 import static net.bravabex.Screens.idle;
 import static net.bravabex.Screens.next;
+import static net.bravabex.Screens.popup;
+import static net.bravabex.Screens.shownDialog;
+import static net.bravabex.Screens.type;
+import static net.bravabex.Screens.typeNameAndUnit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -67,20 +68,17 @@ public class MeasurementsTest {
         add.findViewById(R.id.parameter_date).performClick();
         pickDateTime(add, 2024, Calendar.MARCH, 5, 7, 45);
         add.findViewById(R.id.parameter_comment).performClick();
-        EditText comment = latestDialog().findViewById(R.id.editor_field_name);
-        comment.setText("After the holidays");
-        clickPositive();
+        type("After the holidays");
 
         ActivityBodyMeasures types = openBodyMeasures(add);
         types.findViewById(R.id.footer_layuot).performClick();
-        ((EditText) latestDialog().findViewById(R.id.editor_field_name)).setText("Neck");
-        ((EditText) latestDialog().findViewById(R.id.editor_field_unit)).setText("cm");
-        clickPositive();
+        typeNameAndUnit("Neck", "cm");
         typeValue(types, "Neck", "38");
         typeValue(types, weightName(), "70.5");
         typeValue(types, waistName(), "80");
         shadowOf(types).clickMenuItem(R.id.toolbar_action_ok);
-        returnTo(add, types);
+        back(add, types);
+        comeBack(add);
         assertEquals(3, ((ViewGroup) add.findViewById(R.id.container_bodymeasures)).getChildCount());
 
         shadowOf(add).clickMenuItem(R.id.toolbar_action_ok);
@@ -102,7 +100,7 @@ public class MeasurementsTest {
         assertTrue(values.isEmpty());
 
         // Back on the list, the seeded measurement and the new one are rows under their months.
-        resume(list);
+        comeBack(list);
         assertEquals(2, measurementRows(list));
     }
 
@@ -134,8 +132,7 @@ public class MeasurementsTest {
         Measurement seeded = stored().get(0);
         long before = System.currentTimeMillis();
 
-        openRowPopup(list, 0);
-        clickPopupItem(R.id.popup_item_copy);
+        popup(rowOf(list, 0), R.id.popup_item_copy);
         ActivityMeasurementAdd copy = next(list, ActivityMeasurementAdd.class);
         assertEquals(copy.getString(R.string.toolbar_title_measurement_add), copy.getSupportActionBar().getTitle().toString());
         shadowOf(copy).clickMenuItem(R.id.toolbar_action_ok);
@@ -147,14 +144,13 @@ public class MeasurementsTest {
         assertTrue(made.getDate() >= before);
         assertEquals(seeded.getComment(), made.getComment());
         assertEquals(values(seeded), values(made));
-        assertEquals(seeded.getDate(), new MeasurementService(helper()).findById(seeded.getId()).getDate());
+        assertEquals(seeded.getDate(), new MeasurementService(database()).findById(seeded.getId()).getDate());
     }
 
     @Test
     public void sharesAsTextAndDeletesFromTheRowPopup() {
         ActivityMeasurements list = measurements();
-        openRowPopup(list, 0);
-        clickPopupItem(R.id.popup_item_share);
+        popup(rowOf(list, 0), R.id.popup_item_share);
         Intent chooser = shadowOf(list).getNextStartedActivity();
         assertNotNull(chooser);
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -162,9 +158,8 @@ public class MeasurementsTest {
         assertTrue(text, text.contains(weightName() + ": 64.5 "));
         assertTrue(text, text.contains(waistName() + ": 75.8 "));
 
-        openRowPopup(list, 0);
-        clickPopupItem(R.id.popup_item_delete);
-        clickPositive();
+        popup(rowOf(list, 0), R.id.popup_item_delete);
+        confirm();
         assertTrue(stored().isEmpty());
         assertEquals(0, measurementRows(list));
     }
@@ -180,35 +175,29 @@ public class MeasurementsTest {
 
         // A name and unit that already exist are refused; a new pair is added.
         types.findViewById(R.id.footer_layuot).performClick();
-        ((EditText) latestDialog().findViewById(R.id.editor_field_name)).setText(weightName());
-        ((EditText) latestDialog().findViewById(R.id.editor_field_unit)).setText(
-                typeNamed(types, weightName()).getUnit());
-        clickPositive();
+        typeNameAndUnit(weightName(), typeNamed(types, weightName()).getUnit());
         assertEquals(count, rows.getChildCount());
         types.findViewById(R.id.footer_layuot).performClick();
-        ((EditText) latestDialog().findViewById(R.id.editor_field_name)).setText("Neck");
-        ((EditText) latestDialog().findViewById(R.id.editor_field_unit)).setText("cm");
-        clickPositive();
+        typeNameAndUnit("Neck", "cm");
         assertEquals(count + 1, rows.getChildCount());
 
         // Edit renames it in the database.
-        rowPopup(types, "Neck", R.id.popup_item_edit);
-        ((EditText) latestDialog().findViewById(R.id.editor_field_name)).setText("Neck girth");
-        clickPositive();
+        popup(typeRow(types, "Neck"), R.id.popup_item_edit);
+        type("Neck girth");
         BodyMeasure renamed = typeNamed(types, "Neck girth");
-        assertEquals("Neck girth", new BodyMeasureService(helper()).findById(renamed.getId()).getName());
+        assertEquals("Neck girth", new BodyMeasureService(database()).findById(renamed.getId()).getName());
 
         // A type a measurement uses is kept; an unused one goes.
-        rowPopup(types, weightName(), R.id.popup_item_delete);
-        clickPositive();
+        popup(typeRow(types, weightName()), R.id.popup_item_delete);
+        confirm();
         assertEquals(count + 1, rows.getChildCount());
-        rowPopup(types, "Neck girth", R.id.popup_item_delete);
-        clickPositive();
+        popup(typeRow(types, "Neck girth"), R.id.popup_item_delete);
+        confirm();
         assertEquals(count, rows.getChildCount());
-        assertEquals(count, new BodyMeasureService(helper()).findAll().size());
+        assertEquals(count, new BodyMeasureService(database()).findAll().size());
 
         // The history of a used type lists the measurements holding it.
-        rowPopup(types, weightName(), R.id.popup_item_info);
+        popup(typeRow(types, weightName()), R.id.popup_item_info);
         ActivityBodyMeasureInfo info = next(types, ActivityBodyMeasureInfo.class);
         RecyclerView history = info.findViewById(R.id.recycler_view);
         assertEquals(1, history.getAdapter().getItemCount());
@@ -251,7 +240,7 @@ public class MeasurementsTest {
         ActivityMeasurementAdd third = next(list, ActivityMeasurementAdd.class);
         shadowOf(third).clickMenuItem(R.id.toolbar_action_ok);
         assertFalse(third.isFinishing());
-        AlertDialog rate = latestDialog();
+        AlertDialog rate = shownDialog();
         assertTrue(rate.isShowing());
         rate.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         idle();
@@ -273,19 +262,6 @@ public class MeasurementsTest {
         return next(add, ActivityBodyMeasures.class);
     }
 
-    /** Hands the result of the finished screen back to its caller, which then resumes. */
-    static void returnTo(Activity caller, Activity child) {
-        assertTrue(child.isFinishing());
-        shadowOf(caller).receiveResult(child.getIntent(), shadowOf(child).getResultCode(),
-                shadowOf(child).getResultIntent());
-        resume(caller);
-    }
-
-    static void resume(Activity activity) {
-        getInstrumentation().callActivityOnResume(activity);
-        idle();
-    }
-
     private static void pickDateTime(Activity activity, int year, int month, int day, int hour, int minute) {
         idle();
         DatePickerDialog datePicker =
@@ -303,16 +279,6 @@ public class MeasurementsTest {
 
     private static int libraryId(Activity activity, String name) {
         return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
-    }
-
-    static AlertDialog latestDialog() {
-        idle();
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    static void clickPositive() {
-        latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
     }
 
     private static View typeRow(ActivityBodyMeasures types, String name) {
@@ -333,11 +299,6 @@ public class MeasurementsTest {
         ((EditText) typeRow(types, name).findViewById(R.id.bodymeasure_editor)).setText(value);
     }
 
-    private static void rowPopup(ActivityBodyMeasures types, String name, int itemId) {
-        typeRow(types, name).findViewById(R.id.item_context).performClick();
-        clickPopupItem(itemId);
-    }
-
     /** Taps the value row of the editor and enters the value in its dialog. */
     private static void editValue(ActivityMeasurementAdd editor, String name, String value) {
         ViewGroup rows = editor.findViewById(R.id.container_bodymeasures);
@@ -345,8 +306,7 @@ public class MeasurementsTest {
             View row = rows.getChildAt(i);
             if (((TextView) row.findViewById(R.id.item_name)).getText().toString().equals(name)) {
                 row.performClick();
-                ((EditText) latestDialog().findViewById(R.id.editor_field)).setText(value);
-                clickPositive();
+                type(R.id.editor_field, value);
                 return;
             }
         }
@@ -383,62 +343,10 @@ public class MeasurementsTest {
         return rows;
     }
 
-    static void openRowPopup(ActivityMeasurements list, int position) {
-        rowOf(list, position).findViewById(R.id.item_context).performClick();
-    }
-
-    /** Taps an item of the popup menu shown last, in its list as a user would. */
-    public static void clickPopupItem(int itemId) {
-        idle();
-        List<View> windows = windowViews();
-        ListView menu = findList(windows.get(windows.size() - 1));
-        assertNotNull("no popup menu shown", menu);
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            if (((MenuItem) menu.getAdapter().getItem(i)).getItemId() == itemId) {
-                menu.performItemClick(menu.getChildAt(i), i, menu.getItemIdAtPosition(i));
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no popup item " + itemId);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static List<View> windowViews() {
-        try {
-            Class<?> global = Class.forName("android.view.WindowManagerGlobal");
-            Object instance = global.getMethod("getInstance").invoke(null);
-            Field views = global.getDeclaredField("mViews");
-            views.setAccessible(true);
-            return new ArrayList<>((List<View>) views.get(instance));
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static ListView findList(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView found = findList(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     // ---------------------------------------------------------------- the stored data
 
-    static ORMDBHelper helper() {
-        return OpenDbHelperManager.getHelper(RuntimeEnvironment.getApplication());
-    }
-
     static List<Measurement> stored() {
-        return new MeasurementService(helper()).findAll();
+        return new MeasurementService(database()).findAll();
     }
 
     static Measurement newest() {
@@ -454,7 +362,7 @@ public class MeasurementsTest {
     /** The values of a stored measurement by body-measure name. */
     static TreeMap<String, String> values(Measurement measurement) {
         TreeMap<String, String> values = new TreeMap<>();
-        for (BodyMeasure bodyMeasure : new BodyMeasureService(helper())
+        for (BodyMeasure bodyMeasure : new BodyMeasureService(database())
                 .findBodyMeasuresByMeasurementId(measurement.getId())) {
             values.put(bodyMeasure.getName(), bodyMeasure.getValue());
         }

@@ -4,14 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -40,22 +36,24 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static net.bravabex.Screens.back;
+import static net.bravabex.Screens.confirm;
+import static net.bravabex.Screens.dialogMessage;
 import static net.bravabex.Screens.fromDrawer;
 import static net.bravabex.Screens.home;
 import static net.bravabex.Screens.idle;
-import static net.bravabex.Screens.launch;
 import static net.bravabex.Screens.next;
+import static net.bravabex.Screens.nextStarted;
+import static net.bravabex.Screens.popup;
+import static net.bravabex.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -118,7 +116,8 @@ public class MyProgramsTest {
         shadowOf(measures).clickMenuItem(R.id.toolbar_action_ok);
         assertTrue(measures.isFinishing());
         assertEquals(load.getId(), measureService.findMeasureBySysId(1).getId());
-        returnResult(myPrograms, measures);
+        assertEquals(Activity.RESULT_OK, shadowOf(measures).getResultCode());
+        back(myPrograms, measures);
 
         // Then exercises: bench press is found among the user's own, incline press stays new.
         ActivityMappingExercise exercises = nextStarted(myPrograms, ActivityMappingExercise.class);
@@ -126,7 +125,8 @@ public class MyProgramsTest {
         assertEquals("Bench press", benchRow.getSelectedItem().toString());
         assertEquals(0, mappingSpinner(exercises, "Incline barbell press").getSelectedItemPosition());
         shadowOf(exercises).clickMenuItem(R.id.toolbar_action_ok);
-        returnResult(myPrograms, exercises);
+        assertEquals(Activity.RESULT_OK, shadowOf(exercises).getResultCode());
+        back(myPrograms, exercises);
 
         // Saved, then the days are shown.
         ActivityTrainingDays days = nextStarted(myPrograms, ActivityTrainingDays.class);
@@ -179,13 +179,12 @@ public class MyProgramsTest {
         ProgramPayable program = savedMapped(helper, PAID_SKU);
         ActivityTrainingDays days = openDays(home);
         popupOfFirstDay(days, R.id.popup_item_skip);
-        confirmDialog();
+        confirm();
         assertEquals(1, ProgramPayableService.findTrainingDaysWithExercises(helper, program).size());
 
         ActivityMyPrograms myPrograms = fromDrawer(home, R.id.drawer_item_programs, ActivityMyPrograms.class);
-        waitForRows(myPrograms, 1).getChildAt(0).findViewById(R.id.item_context).performClick();
-        clickPopupItem(R.id.popup_item_restore);
-        confirmDialog();
+        popup(waitForRows(myPrograms, 1).getChildAt(0), R.id.popup_item_restore);
+        confirm();
         waitFor("restored", () -> ProgramPayableService.findTrainingDaysWithExercises(helper, program).size() == 2);
     }
 
@@ -197,14 +196,13 @@ public class MyProgramsTest {
         ActivityTrainingDays days = openDays(home);
 
         popupOfFirstDay(days, R.id.popup_item_skip);
-        confirmDialog();
+        confirm();
 
         assertEquals(1, ProgramPayableService.findByIdWithFullStructure(helper, program.getId()).getTrainingDays().size());
         RecyclerView rows = visibleDays(days);
         assertEquals(1, rows.getAdapter().getItemCount());
         rows.getChildAt(0).performClick();
-        AlertDialog sequence = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("1) Crunches.", ((TextView) sequence.findViewById(android.R.id.message)).getText().toString());
+        assertEquals("1) Crunches.", dialogMessage());
     }
 
     @Test
@@ -212,9 +210,8 @@ public class MyProgramsTest {
         ActivityHome home = home();
         savedMapped(OpenDbHelperManager.getHelper(home), PAID_SKU);
         ActivityMyPrograms myPrograms = fromDrawer(home, R.id.drawer_item_programs, ActivityMyPrograms.class);
-        waitForRows(myPrograms, 1).getChildAt(0).findViewById(R.id.item_context).performClick();
 
-        clickPopupItem(R.id.popup_item_description);
+        popup(waitForRows(myPrograms, 1).getChildAt(0), R.id.popup_item_description);
 
         ActivityProgramDescription description = next(myPrograms, ActivityProgramDescription.class);
         WebView page = description.findViewById(R.id.web_view);
@@ -227,10 +224,9 @@ public class MyProgramsTest {
         ORMDBHelper helper = OpenDbHelperManager.getHelper(home);
         savedMapped(helper, PAID_SKU);
         ActivityMyPrograms myPrograms = fromDrawer(home, R.id.drawer_item_programs, ActivityMyPrograms.class);
-        waitForRows(myPrograms, 1).getChildAt(0).findViewById(R.id.item_context).performClick();
 
-        clickPopupItem(R.id.popup_item_delete);
-        confirmDialog();
+        popup(waitForRows(myPrograms, 1).getChildAt(0), R.id.popup_item_delete);
+        confirm();
 
         waitFor("card removed", () -> ((RecyclerView) myPrograms.findViewById(R.id.recycler_view))
                 .getAdapter().getItemCount() == 0);
@@ -286,8 +282,7 @@ public class MyProgramsTest {
     }
 
     private static void popupOfFirstDay(ActivityTrainingDays days, int itemId) {
-        visibleDays(days).getChildAt(0).findViewById(R.id.item_context).performClick();
-        clickPopupItem(itemId);
+        popup(visibleDays(days).getChildAt(0), itemId);
     }
 
     private static RecyclerView visibleDays(Activity activity) {
@@ -312,37 +307,6 @@ public class MyProgramsTest {
         view.layout(0, 0, 1080, 1920);
     }
 
-    /** Waits for the screen started from a worker thread or an async task, and launches it. */
-    private static <T extends Activity> T nextStarted(Activity from, Class<T> type) {
-        waitFor(type.getSimpleName(), () -> shadowOf(from).peekNextStartedActivity() != null);
-        return next(from, type);
-    }
-
-    private static void waitFor(String what, Condition condition) {
-        long until = System.currentTimeMillis() + 20000;
-        while (!condition.holds()) {
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < until);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-            idle();
-        }
-    }
-
-    private interface Condition {
-        boolean holds();
-    }
-
-    /** Hands the result the finished screen set back to the screen that started it for one. */
-    private static void returnResult(Activity caller, Activity finished) {
-        assertTrue(finished.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(finished).getResultCode());
-        shadowOf(caller).receiveResult(finished.getIntent(), Activity.RESULT_OK, null);
-        idle();
-    }
-
     private static Spinner mappingSpinner(Activity mapping, String title) {
         ViewGroup container = mapping.findViewById(R.id.container_mapping);
         for (int i = 0; i < container.getChildCount(); i++) {
@@ -363,41 +327,4 @@ public class MyProgramsTest {
         throw new AssertionError("no choice " + text);
     }
 
-    /** Taps an item of the popup menu shown last. */
-    private static void clickPopupItem(int itemId) {
-        idle();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(popup.isShowing());
-        ListView list = findList(popup.getContentView());
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (((MenuItem) list.getAdapter().getItem(i)).getItemId() == itemId) {
-                list.performItemClick(null, i, i);
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no popup item " + itemId);
-    }
-
-    private static ListView findList(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView list = findList(((ViewGroup) view).getChildAt(i));
-                if (list != null) {
-                    return list;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static void confirmDialog() {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertFalse(dialog == null || !dialog.isShowing());
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
-    }
 }

@@ -4,11 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 
 import cn.carbswang.android.numberpickerview.library.NumberPickerView;
 
@@ -22,13 +20,13 @@ import net.bravabex.preferences.singletons.SingleSystemPreferences;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
+import static net.bravabex.Screens.choose;
+import static net.bravabex.Screens.confirm;
 import static net.bravabex.Screens.fromDrawer;
 import static net.bravabex.Screens.home;
-import static net.bravabex.Screens.idle;
 import static net.bravabex.Screens.launch;
 import static net.bravabex.Screens.next;
 import static org.junit.Assert.assertEquals;
@@ -46,11 +44,8 @@ public class QuestionnaireTest {
     @Test
     public void firstTimeUserAnswersFourStepsAndThenGoesStraightHome() {
         ActivityQuestionnaireSplash splash = launch(ActivityQuestionnaireSplash.class, null);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
-        ListView languages = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        languages.performItemClick(languages.getChildAt(0), 0, 0);
-        idle();
+        confirm();
+        choose(0);
         ActivityQuestionnaireSplash restarted = next(splash, ActivityQuestionnaireSplash.class);
 
         ActivityQuestionnaireStepOne one = tap(restarted, R.id.footer_layuot, ActivityQuestionnaireStepOne.class);

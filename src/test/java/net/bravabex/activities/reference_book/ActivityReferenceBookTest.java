@@ -15,7 +15,6 @@ import net.bravabex.constants.Prefs;
 import net.bravabex.db.OpenDbHelperManager;
 import net.bravabex.db.daox.ExerciseService;
 import net.bravabex.db.daox.MeasureService;
-import net.bravabex.fragments.prefs.FragmentSettingsTest;
 import net.bravabex.preferences.singletons.SingleDefaultPreferences;
 import net.bravabex.utils.SystemUtils;
 import net.bravabex.view_models.Exercise;
@@ -30,10 +29,12 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
+import static net.bravabex.Screens.back;
 import static net.bravabex.Screens.fromDrawer;
 import static net.bravabex.Screens.home;
 import static net.bravabex.Screens.idle;
 import static net.bravabex.Screens.next;
+import static net.bravabex.activities.training_process.TrainingSteps.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -80,8 +81,7 @@ public class ActivityReferenceBookTest {
     public void addExerciseFromTheChooseTabOfTheExerciseEditor() {
         ActivityTrainingProcess process = fromDrawer(home(), R.id.drawer_item_training_process,
                 ActivityTrainingProcess.class);
-        ((TabLayout) process.findViewById(R.id.tab_layout)).getTabAt(1).select();
-        idle();
+        tab(process, 1);
         process.findViewById(R.id.floating_action_button).performClick();
         ActivityExerciseAdd editor = next(process, ActivityExerciseAdd.class);
 
@@ -93,12 +93,10 @@ public class ActivityReferenceBookTest {
         ActivityArticleInfo article = next(chest, ActivityArticleInfo.class);
 
         article.findViewById(R.id.footer_layuot).performClick();
-        Intent addIntent = shadowOf(article).peekNextStartedActivityForResult().intent;
         ActivityExerciseAdd add = next(article, ActivityExerciseAdd.class);
         shadowOf(add).clickMenuItem(R.id.toolbar_action_ok);
         idle();
-        assertTrue(add.isFinishing());
-        shadowOf(article).receiveResult(addIntent, Activity.RESULT_OK, null);
+        back(article, add);
         assertTrue(article.isFinishing());
 
         Exercise added = null;

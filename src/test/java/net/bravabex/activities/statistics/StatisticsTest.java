@@ -2,11 +2,8 @@ package net.bravabex.activities.statistics;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
@@ -16,19 +13,15 @@ import net.bravabex.R;
 import net.bravabex.activities.subscription.ActivitySubscription;
 import net.bravabex.activities.training_process.ActivityTrainingProcess;
 import net.bravabex.db.ORMDBHelper;
-import net.bravabex.db.OpenDbHelperManager;
 import net.bravabex.db.daox.BodyMeasureService;
 import net.bravabex.db.daox.ExerciseService;
-import net.bravabex.db.daox.MeasureService;
 import net.bravabex.db.daox.MeasurementService;
 import net.bravabex.db.daox.SetService;
 import net.bravabex.db.daox.WorkoutService;
-import net.bravabex.db.models.SetDb;
 import net.bravabex.db.models.WorkoutDb;
 import net.bravabex.fragments.statistics.FragmentStatisticsBase;
 import net.bravabex.fragments.statistics.FragmentStatisticsExercises;
 import net.bravabex.fragments.statistics.FragmentStatisticsMeasurements;
-import net.bravabex.fragments.training_process.exercise.FragmentExercises;
 import net.bravabex.preferences.singletons.SingleSystemPreferences;
 import net.bravabex.ui.view.graphics.LinearGraphic;
 import net.bravabex.ui.view.recycler_view.AdapterItem;
@@ -52,11 +45,15 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
+import static net.bravabex.Screens.database;
+import static net.bravabex.Screens.fixedSet;
 import static net.bravabex.Screens.fromDrawer;
 import static net.bravabex.Screens.home;
 import static net.bravabex.Screens.idle;
 import static net.bravabex.Screens.next;
-import static net.bravabex.activities.measurement.MeasurementsTest.clickPopupItem;
+import static net.bravabex.Screens.popup;
+import static net.bravabex.Screens.row;
+import static net.bravabex.activities.training_process.TrainingSteps.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -86,7 +83,7 @@ public class StatisticsTest {
     public void secondWorkoutAndMeasurement() {
         // The graphs are computed in a task; here it runs as soon as it is started.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        ORMDBHelper helper = OpenDbHelperManager.getHelper(RuntimeEnvironment.getApplication());
+        ORMDBHelper helper = database();
         exercise = new ExerciseService(helper).findExerciseByRefId(7);
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.DAY_OF_MONTH, -40);
@@ -96,7 +93,7 @@ public class StatisticsTest {
         exercise.setNumber(1);
         workout.addExercise(exercise);
         new WorkoutService(helper).upsert(workout);
-        List<Set> sets = Arrays.asList(set(helper, 1, "60", "12"), set(helper, 2, "70", "10"));
+        List<Set> sets = Arrays.asList(fixedSet(1, "60", "12"), fixedSet(2, "70", "10"));
         new SetService(helper).bulkUpsert(sets, exercise.getId(), workout.getId());
 
         Measurement measurement = new Measurement();
@@ -152,7 +149,7 @@ public class StatisticsTest {
         View view = tab.getView();
         Spinner bodyMeasures = spinner(view, R.id.spinner_statistics_bodymeasures);
         for (int i = 0; i < bodyMeasures.getCount(); i++) {
-            if (((BodyMeasure) bodyMeasures.getItemAtPosition(i)).getId() == weight(helper()).getId()) {
+            if (((BodyMeasure) bodyMeasures.getItemAtPosition(i)).getId() == weight(database()).getId()) {
                 select(view, R.id.spinner_statistics_bodymeasures, i);
             }
         }
@@ -187,10 +184,7 @@ public class StatisticsTest {
         SingleSystemPreferences.getInstance().setStatisticsSpinnerResultPos(WORKLOAD);
         ActivityTrainingProcess process =
                 fromDrawer(home(), R.id.drawer_item_training_process, ActivityTrainingProcess.class);
-        ((ViewPager) process.findViewById(R.id.view_pager)).setCurrentItem(1);
-        idle();
-        exerciseRow(fragmentOrNull(process, FragmentExercises.class)).findViewById(R.id.item_context).performClick();
-        clickPopupItem(R.id.popup_item_statistics);
+        popup(row(tab(process, 1), exercise.getName()), R.id.popup_item_statistics);
         ActivityStatistics statistics = next(process, ActivityStatistics.class);
 
         assertEquals(View.GONE, statistics.findViewById(R.id.tab_layout).getVisibility());
@@ -235,22 +229,6 @@ public class StatisticsTest {
         return null;
     }
 
-    /** The row of the exercise in the exercises tab, scrolled to. */
-    private View exerciseRow(FragmentExercises exercises) {
-        RecyclerView list = exercises.getView().findViewById(R.id.recycler_view);
-        for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
-            list.scrollToPosition(position);
-            idle();
-            for (int i = 0; i < list.getChildCount(); i++) {
-                TextView name = list.getChildAt(i).findViewById(R.id.item_name);
-                if (name != null && name.getText().toString().equals(exercise.getName())) {
-                    return list.getChildAt(i);
-                }
-            }
-        }
-        throw new AssertionError("no row of " + exercise.getName());
-    }
-
     private static Spinner spinner(View view, int id) {
         return view.findViewById(id);
     }
@@ -288,10 +266,6 @@ public class StatisticsTest {
         return values;
     }
 
-    private static ORMDBHelper helper() {
-        return OpenDbHelperManager.getHelper(RuntimeEnvironment.getApplication());
-    }
-
     private static BodyMeasure weight(ORMDBHelper helper) {
         String name = RuntimeEnvironment.getApplication().getString(R.string.db_bodymeasure_weight_name);
         for (BodyMeasure bodyMeasure : new BodyMeasureService(helper).findAll()) {
@@ -302,15 +276,4 @@ public class StatisticsTest {
         throw new AssertionError("no weight");
     }
 
-    /** A fixed set of weight and reps, as the workout screen stores it. */
-    private static Set set(ORMDBHelper helper, int number, String weight, String reps) {
-        MeasureService measures = new MeasureService(helper);
-        Measure weightMeasure = measures.findMeasureBySysId(1);
-        weightMeasure.setValue(weight);
-        Measure repMeasure = measures.findMeasureBySysId(2);
-        repMeasure.setValue(reps);
-        Set set = new Set(number, SetDb.FixState.FIXED, "");
-        set.addMeasures(Arrays.asList(weightMeasure, repMeasure));
-        return set;
-    }
 }

@@ -3,7 +3,6 @@ package net.bravabex.activities.subscription;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.widget.TextView;
 
 import net.bravabex.R;
 import net.bravabex.activities.ActivityHome;
@@ -28,6 +27,7 @@ import static net.bravabex.Screens.fromDrawer;
 import static net.bravabex.Screens.home;
 import static net.bravabex.Screens.idle;
 import static net.bravabex.Screens.next;
+import static net.bravabex.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -116,9 +116,5 @@ public class SubscriptionTest {
         assertEquals("Strength", ((ProgramPayable) intent.getParcelableExtra(Extras.PROGRAM_PAYABLE)).getTitle());
         assertTrue(intent.getBooleanExtra(Extras.IS_SUBSCRIBED_ON_SUBSCRIPTION_SCREEN, false));
         assertTrue(subscription.isFinishing());
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 }

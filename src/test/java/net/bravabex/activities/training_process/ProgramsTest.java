@@ -1,7 +1,6 @@
 package net.bravabex.activities.training_process;
 
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import net.bravabex.R;
 import net.bravabex.activities.ActivityHome;
@@ -11,19 +10,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static net.bravabex.Screens.back;
+import static net.bravabex.Screens.confirm;
 import static net.bravabex.Screens.fromDrawer;
 import static net.bravabex.Screens.home;
 import static net.bravabex.Screens.next;
-import static net.bravabex.activities.training_process.TrainingSteps.back;
+import static net.bravabex.Screens.parameterValue;
+import static net.bravabex.Screens.popup;
+import static net.bravabex.Screens.row;
+import static net.bravabex.Screens.snack;
+import static net.bravabex.Screens.type;
 import static net.bravabex.activities.training_process.TrainingSteps.complexes;
-import static net.bravabex.activities.training_process.TrainingSteps.confirm;
-import static net.bravabex.activities.training_process.TrainingSteps.popup;
-import static net.bravabex.activities.training_process.TrainingSteps.row;
-import static net.bravabex.activities.training_process.TrainingSteps.snack;
 import static net.bravabex.activities.training_process.TrainingSteps.tab;
 import static net.bravabex.activities.training_process.TrainingSteps.tap;
 import static net.bravabex.activities.training_process.TrainingSteps.texts;
-import static net.bravabex.activities.training_process.TrainingSteps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -36,7 +36,7 @@ public class ProgramsTest {
         ActivityHome home = home();
         ActivityTrainingProcess hub = fromDrawer(home, R.id.drawer_item_training_process,
                 ActivityTrainingProcess.class);
-        popup(hub, row(tab(hub, 2), "Day 1"), R.id.popup_item_edit);
+        popup(row(tab(hub, 2), "Day 1"), R.id.popup_item_edit);
         ActivityComplexAdd edit = next(hub, ActivityComplexAdd.class);
 
         ActivityPrograms programs = openPrograms(edit);
@@ -44,20 +44,19 @@ public class ProgramsTest {
         programs.findViewById(R.id.footer_layuot).performClick();
         type("My first program");
         assertEquals(programs.getString(R.string.message_program_name_already_have), snack(programs));
-        popup(programs, row(list, "My first program"), R.id.popup_item_edit);
+        popup(row(list, "My first program"), R.id.popup_item_edit);
         type("Strength");
         assertEquals("Strength", texts(list, R.id.item_name));
         programs.onBackPressed();
         back(edit, programs);
-        assertEquals("Strength", programValue(edit));
+        assertEquals("Strength", parameterValue(edit, R.id.parameter_program));
 
         programs = openPrograms(edit);
-        popup(programs, row((RecyclerView) programs.findViewById(R.id.recycler_view), "Strength"),
-                R.id.popup_item_delete);
+        popup(row(programs, "Strength"), R.id.popup_item_delete);
         confirm();
         programs.onBackPressed();
         back(edit, programs);
-        assertEquals(edit.getString(R.string.no_program), programValue(edit));
+        assertEquals(edit.getString(R.string.no_program), parameterValue(edit, R.id.parameter_program));
         tap(edit, R.id.toolbar_action_ok);
         assertNull(complexes(edit).findById(1).getProgram());
 
@@ -68,9 +67,5 @@ public class ProgramsTest {
     private static ActivityPrograms openPrograms(ActivityComplexAdd edit) {
         edit.findViewById(R.id.parameter_program).performClick();
         return next(edit, ActivityPrograms.class);
-    }
-
-    private static CharSequence programValue(ActivityComplexAdd edit) {
-        return ((TextView) edit.findViewById(R.id.parameter_program).findViewById(R.id.parameter_value)).getText();
     }
 }

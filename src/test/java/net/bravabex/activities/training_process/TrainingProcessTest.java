@@ -11,7 +11,6 @@ import net.bravabex.activities.training_process.complex.ActivityComplexAdd;
 import net.bravabex.activities.training_process.exercise.ActivityExerciseAdd;
 import net.bravabex.activities.workout.ActivityWorkout;
 import net.bravabex.constants.Prefs;
-import net.bravabex.db.daox.WorkoutService;
 import net.bravabex.db.models.WorkoutDb.FinishedState;
 import net.bravabex.preferences.singletons.SingleDefaultPreferences;
 import net.bravabex.view_models.Complex;
@@ -26,18 +25,18 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
+import static net.bravabex.Screens.choose;
+import static net.bravabex.Screens.confirm;
 import static net.bravabex.Screens.fromDrawer;
 import static net.bravabex.Screens.home;
 import static net.bravabex.Screens.idle;
-import static net.bravabex.activities.training_process.TrainingSteps.choose;
-import static net.bravabex.activities.training_process.TrainingSteps.confirm;
-import static net.bravabex.activities.training_process.TrainingSteps.popup;
-import static net.bravabex.activities.training_process.TrainingSteps.row;
-import static net.bravabex.activities.training_process.TrainingSteps.shownDialog;
-import static net.bravabex.activities.training_process.TrainingSteps.snack;
+import static net.bravabex.Screens.popup;
+import static net.bravabex.Screens.row;
+import static net.bravabex.Screens.shownDialog;
+import static net.bravabex.Screens.snack;
+import static net.bravabex.Screens.workouts;
 import static net.bravabex.activities.training_process.TrainingSteps.tab;
 import static net.bravabex.activities.training_process.TrainingSteps.texts;
-import static net.bravabex.activities.training_process.TrainingSteps.workouts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -93,10 +92,10 @@ public class TrainingProcessTest {
         ActivityHome home = home();
         ActivityTrainingProcess hub = fromDrawer(home, R.id.drawer_item_training_process,
                 ActivityTrainingProcess.class);
-        popup(hub, row(tab(hub, 0), "Day 2"), R.id.popup_item_begin);
+        popup(row(tab(hub, 0), "Day 2"), R.id.popup_item_begin);
 
         Workout begun = workoutOf(shadowOf(hub).getNextStartedActivity());
-        assertEquals(FinishedState.STARTED, workouts(hub).findById(begun.getId()).getFinished());
+        assertEquals(FinishedState.STARTED, workouts().findById(begun.getId()).getFinished());
         assertEquals(2, begun.getListExercises().size());
 
         // Back in the hub the started workout is continued, not a new one added.
@@ -116,18 +115,18 @@ public class TrainingProcessTest {
         ActivityTrainingProcess hub = fromDrawer(home, R.id.drawer_item_training_process,
                 ActivityTrainingProcess.class);
         RecyclerView list = tab(hub, 0);
-        popup(hub, row(list, "Day 2"), R.id.popup_item_delete);
+        popup(row(list, "Day 2"), R.id.popup_item_delete);
         confirm();
         assertEquals("Day 1", texts(list, R.id.item_comment));
 
-        popup(hub, row(list, "Day 1"), R.id.popup_item_copy);
+        popup(row(list, "Day 1"), R.id.popup_item_copy);
         choose(1);  // plan
         Intent intent = shadowOf(hub).getNextStartedActivity();
         assertEquals(ActivityWorkout.Mode.PLAN, intent.getSerializableExtra("workout_mode"));
-        Workout copy = workouts(hub).findById(workoutOf(intent).getId());
+        Workout copy = workouts().findById(workoutOf(intent).getId());
         assertEquals(FinishedState.PLANNED, copy.getFinished());
         assertEquals("Day 1", copy.getName());
-        List<Exercise> exercises = workouts(hub).findExercisesByWorkoutId(copy.getId(), false);
+        List<Exercise> exercises = workouts().findExercisesByWorkoutId(copy.getId(), false);
         assertEquals(2, exercises.size());
 
         hub = fromDrawer(home, R.id.drawer_item_training_process, ActivityTrainingProcess.class);
@@ -139,33 +138,33 @@ public class TrainingProcessTest {
         ActivityTrainingProcess hub = fromDrawer(home(), R.id.drawer_item_training_process,
                 ActivityTrainingProcess.class);
         RecyclerView list = tab(hub, 0);
-        popup(hub, row(list, "Day 1"), R.id.popup_item_copy);
+        popup(row(list, "Day 1"), R.id.popup_item_copy);
         choose(0);  // begin
         Intent intent = shadowOf(hub).getNextStartedActivity();
         assertNull(intent.getSerializableExtra("workout_mode"));
-        Workout started = workouts(hub).findStartedWorkout();
+        Workout started = workouts().findStartedWorkout();
         assertEquals(workoutOf(intent).getId(), started.getId());
         assertEquals(2, started.getListExercises().size());
 
         String finishFirst = hub.getString(R.string.message_finish_current_workout);
-        popup(hub, row(list, "Day 2"), R.id.popup_item_begin);
+        popup(row(list, "Day 2"), R.id.popup_item_begin);
         assertEquals(finishFirst, snack(hub));
-        popup(hub, row(list, "Day 1"), R.id.popup_item_copy);
+        popup(row(list, "Day 1"), R.id.popup_item_copy);
         choose(0);
         assertNull(shadowOf(hub).getNextStartedActivity());
         // Without the plan choice a copy begins at once: refused as well.
         SingleDefaultPreferences.getInstance().setBoolean(Prefs.WORKOUTS_PLAN, false);
-        popup(hub, row(list, "Day 1"), R.id.popup_item_copy);
+        popup(row(list, "Day 1"), R.id.popup_item_copy);
         assertNull(shadowOf(hub).getNextStartedActivity());
-        assertEquals(3, workouts(hub).findAll().size());
-        assertEquals(FinishedState.PLANNED, workouts(hub).findById(2).getFinished());
+        assertEquals(3, workouts().findAll().size());
+        assertEquals(FinishedState.PLANNED, workouts().findById(2).getFinished());
 
         // Planning is still allowed.
         SingleDefaultPreferences.getInstance().setBoolean(Prefs.WORKOUTS_PLAN, true);
-        popup(hub, row(list, "Day 1"), R.id.popup_item_copy);
+        popup(row(list, "Day 1"), R.id.popup_item_copy);
         choose(1);
         assertNotNull(shadowOf(hub).getNextStartedActivity());
-        assertEquals(4, workouts(hub).findAll().size());
+        assertEquals(4, workouts().findAll().size());
     }
 
     @Test
@@ -174,18 +173,18 @@ public class TrainingProcessTest {
         SingleDefaultPreferences.getInstance().setBoolean(Prefs.WORKOUTS_PLAN, false);
         ActivityTrainingProcess hub = fromDrawer(home, R.id.drawer_item_training_process,
                 ActivityTrainingProcess.class);
-        popup(hub, row(tab(hub, 0), "Day 1"), R.id.popup_item_copy);
+        popup(row(tab(hub, 0), "Day 1"), R.id.popup_item_copy);
 
         // No begin-or-plan choice: the copy is already open.
         Workout copy = workoutOf(shadowOf(hub).getNextStartedActivity());
-        assertEquals(FinishedState.STARTED, workouts(hub).findById(copy.getId()).getFinished());
+        assertEquals(FinishedState.STARTED, workouts().findById(copy.getId()).getFinished());
     }
 
     @Test
     public void shareSendsTheWorkoutAsText() {
         ActivityTrainingProcess hub = fromDrawer(home(), R.id.drawer_item_training_process,
                 ActivityTrainingProcess.class);
-        popup(hub, row(tab(hub, 0), "Day 1"), R.id.popup_item_share);
+        popup(row(tab(hub, 0), "Day 1"), R.id.popup_item_share);
 
         Intent chooser = shadowOf(hub).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

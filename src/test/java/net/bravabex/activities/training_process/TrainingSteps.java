@@ -1,21 +1,15 @@
 package net.bravabex.activities.training_process;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import net.bravabex.R;
@@ -24,15 +18,11 @@ import net.bravabex.billing.google_utils.IabHelper;
 import net.bravabex.billing.google_utils.Purchase;
 import net.bravabex.db.OpenDbHelperManager;
 import net.bravabex.db.daox.ComplexService;
-import net.bravabex.db.daox.WorkoutService;
 import net.bravabex.utils.ComparatorFabric;
 import net.bravabex.view_models.Exercise;
 import net.bravabex.preferences.singletons.SingleSystemPreferences;
 
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.Collections;
 import java.util.List;
@@ -40,13 +30,11 @@ import java.util.concurrent.Executor;
 
 import static net.bravabex.Screens.idle;
 import static net.bravabex.Screens.next;
-import static org.junit.Assert.assertNotNull;
+import static net.bravabex.Screens.rowAt;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Steps the training-process tests share: rows of a list, popup menus, dialogs, toolbar actions.
+ * Steps the training-process tests share: the hub's tabs, texts of a list, toolbar actions, dragging.
  */
 public final class TrainingSteps {
 
@@ -60,18 +48,6 @@ public final class TrainingSteps {
         ViewPager pager = hub.findViewById(R.id.view_pager);
         return ((FragmentPagerAdapter) pager.getAdapter()).getItem(position).getView()
                 .findViewById(R.id.recycler_view);
-    }
-
-    /** The app's database. */
-    public static WorkoutService workouts(Activity activity) {
-        return new WorkoutService(OpenDbHelperManager.getHelper(activity));
-    }
-
-    /** Types into the editor dialog shown last and confirms it. */
-    public static void type(String text) {
-        idle();
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.editor_field_name)).setText(text);
-        confirm();
     }
 
     public static ComplexService complexes(Activity activity) {
@@ -90,75 +66,16 @@ public final class TrainingSteps {
         return text.toString();
     }
 
-    /** The row of the list whose text (anywhere inside it) equals {@code text}, scrolled to. */
-    public static View row(RecyclerView list, String text) {
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            View child = at(list, i);
-            if (hasText(child, text)) {
-                return child;
-            }
-        }
-        fail("no row '" + text + "' in the list");
-        return null;
-    }
-
     /** Texts of the rows' views with the id, in list order. */
     public static String texts(RecyclerView list, int id) {
         StringBuilder texts = new StringBuilder();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            View view = at(list, i).findViewById(id);
+            View view = rowAt(list, i).findViewById(id);
             if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
                 texts.append(texts.length() > 0 ? "|" : "").append(((TextView) view).getText());
             }
         }
         return texts.toString();
-    }
-
-    private static View at(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        idle();
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /** Taps the row's context button and then the item of the popup menu it shows. */
-    public static void popup(Activity activity, View row, int itemId) {
-        row.findViewById(R.id.item_context).performClick();
-        idle();
-        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews();
-        for (int w = windows.size() - 1; w >= 0; w--) {
-            ListView menu = findList(windows.get(w));
-            if (menu == null) {
-                continue;
-            }
-            ListAdapter adapter = menu.getAdapter();
-            for (int i = 0; i < adapter.getCount(); i++) {
-                if (((MenuItem) adapter.getItem(i)).getItemId() == itemId) {
-                    menu.performItemClick(null, i, adapter.getItemId(i));
-                    idle();
-                    return;
-                }
-            }
-            fail("popup has no item " + activity.getResources().getResourceEntryName(itemId));
-        }
-        fail("no popup shown");
-    }
-
-    /** Picks an item of the list dialog shown last. */
-    public static void choose(int position) {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertNotNull(dialog);
-        ListView choices = dialog.getListView();
-        choices.performItemClick(choices.getChildAt(position), position, choices.getItemIdAtPosition(position));
-        idle();
-    }
-
-    /** Taps the positive button of the dialog shown last. */
-    public static AlertDialog confirm() {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertNotNull(dialog);
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
-        return dialog;
     }
 
     /** The toolbar action as the user sees it. */
@@ -175,20 +92,6 @@ public final class TrainingSteps {
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         idle();
         toolbar.getMenu().performIdentifierAction(id, 0);
-        idle();
-    }
-
-    /** The last dialog, if it is showing. */
-    public static Dialog shownDialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
-    }
-
-    /** Hands the result the child screen finished with back to the screen that started it. */
-    public static void back(Activity parent, Activity child) {
-        assertTrue(child.isFinishing());
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(),
-                shadowOf(child).getResultIntent());
         idle();
     }
 
@@ -212,13 +115,6 @@ public final class TrainingSteps {
         idle();
     }
 
-    /** The text of the snackbar the screen shows, or null. */
-    public static String snack(Activity activity) {
-        idle();
-        View text = activity.findViewById(R.id.coordinator_layout).findViewById(R.id.snackbar_text);
-        return text == null ? null : ((TextView) text).getText().toString();
-    }
-
     /**
      * On the subscription screen a paywalled action opened: a test purchase of the monthly
      * subscription, then its button.
@@ -240,37 +136,5 @@ public final class TrainingSteps {
                 command.run();
             }
         });
-    }
-
-    /** Whether the view or one inside it shows exactly the text. */
-    public static boolean hasText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    private static ListView findList(View view) {
-        if (view instanceof ListView && ((ListView) view).getAdapter() != null
-                && ((ListView) view).getAdapter().getCount() > 0
-                && ((ListView) view).getAdapter().getItem(0) instanceof MenuItem) {
-            return (ListView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView found = findList(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

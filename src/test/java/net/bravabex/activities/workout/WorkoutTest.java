@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.os.Vibrator;
-import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -29,7 +28,6 @@ import net.bravabex.db.daox.SetService;
 import net.bravabex.db.daox.WorkoutService;
 import net.bravabex.db.models.SetDb;
 import net.bravabex.db.models.WorkoutDb;
-import net.bravabex.fragments.training_process.FragmentWorkouts;
 import net.bravabex.preferences.DefaultPreferences;
 import net.bravabex.preferences.singletons.SingleDefaultPreferences;
 import net.bravabex.preferences.singletons.SingleSystemPreferences;
@@ -49,7 +47,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
@@ -60,16 +57,21 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import static net.bravabex.Screens.back;
+import static net.bravabex.Screens.comeBack;
+import static net.bravabex.Screens.confirm;
+import static net.bravabex.Screens.database;
 import static net.bravabex.Screens.fromDrawer;
 import static net.bravabex.Screens.home;
-import static net.bravabex.Screens.idle;
 import static net.bravabex.Screens.launch;
 import static net.bravabex.Screens.next;
-import static net.bravabex.activities.training_process.exercise.ExercisesTest.back;
-import static net.bravabex.activities.training_process.exercise.ExercisesTest.choose;
-import static net.bravabex.activities.training_process.exercise.ExercisesTest.comeBack;
-import static net.bravabex.activities.training_process.exercise.ExercisesTest.row;
-import static net.bravabex.activities.training_process.exercise.ExercisesTest.snack;
+import static net.bravabex.Screens.popup;
+import static net.bravabex.Screens.row;
+import static net.bravabex.Screens.shownDialog;
+import static net.bravabex.Screens.snack;
+import static net.bravabex.Screens.text;
+import static net.bravabex.Screens.workouts;
+import static net.bravabex.activities.training_process.TrainingSteps.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -137,7 +139,7 @@ public class WorkoutTest {
         comeBack(hub);
         // The history loads in an AsyncTask, which may wait behind home's catalogue download.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        row(workouts(hub), DateFormatter.formatDateFull(stored.getDate())).performClick();
+        row(tab(hub, 0), DateFormatter.formatDateFull(stored.getDate())).performClick();
         ActivityHistoryWorkout history = next(hub, ActivityHistoryWorkout.class);
         List<String> texts = texts(history.findViewById(R.id.recycler_view));
         assertTrue(texts.toString(), texts.contains(DateFormatter.formatDuration(stored.getDuration())));
@@ -162,15 +164,13 @@ public class WorkoutTest {
         assertEquals(SetDb.FixState.NOT_FIXED, sets(planned, "Crunches").get(0).getFixState());
 
         comeBack(hub);
-        row(workouts(hub), DateFormatter.formatDateFull(planned.getDate())).findViewById(R.id.item_context).performClick();
-        choose(R.id.popup_item_begin);
+        popup(row(tab(hub, 0), DateFormatter.formatDateFull(planned.getDate())), R.id.popup_item_begin);
         ActivityWorkout screen = next(hub, ActivityWorkout.class);
         // The planned set is done once saved and confirmed as done.
         ((RecyclerView) screen.findViewById(R.id.recycler_view)).getChildAt(0).performClick();
         ActivitySetAdd set = next(screen, ActivitySetAdd.class);
         shadowOf(set).clickMenuItem(R.id.toolbar_action_ok);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        confirm();
         back(screen, set);
         idleFor(Duration.ofMinutes(5));
         finish(screen);
@@ -225,7 +225,7 @@ public class WorkoutTest {
         ActivityTrainingProcess hub = hub();
         ActivityWorkout screen = newWorkout(hub, R.id.toolbar_action_begin, "Crunches");
         screen.findViewById(R.id.stopwatch_button).performClick();
-        AlertDialog stopwatch = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog stopwatch = shownDialog();
         View play = stopwatch.findViewById(R.id.stopwatch_play);
         play.performClick();
         idleFor(Duration.ofSeconds(60));
@@ -245,7 +245,7 @@ public class WorkoutTest {
         screen = next(hub, ActivityWorkout.class);
         assertTrue(screen.getSupportActionBar().getSubtitle().toString().startsWith("0:11:"));
         screen.findViewById(R.id.stopwatch_button).performClick();
-        stopwatch = (AlertDialog) ShadowDialog.getLatestDialog();
+        stopwatch = shownDialog();
         assertTrue(stopwatchTime(stopwatch).startsWith("0:01:1"));
         stopwatch.findViewById(R.id.stopwatch_reset).performClick();
         assertEquals("0:00:00", stopwatchTime(stopwatch));
@@ -265,8 +265,7 @@ public class WorkoutTest {
 
         // The planned workout of the first install cannot be begun meanwhile.
         Workout planned = firstInstall(WorkoutDb.FinishedState.PLANNED);
-        row(workouts(hub), DateFormatter.formatDateFull(planned.getDate())).findViewById(R.id.item_context).performClick();
-        choose(R.id.popup_item_begin);
+        popup(row(tab(hub, 0), DateFormatter.formatDateFull(planned.getDate())), R.id.popup_item_begin);
         assertEquals(hub.getString(R.string.message_finish_current_workout), snack(hub));
         assertNull(shadowOf(hub).getNextStartedActivity());
 
@@ -311,23 +310,18 @@ public class WorkoutTest {
     public void aFinishedWorkoutEditedAndLeftWithoutSavingIsPutBack() {
         ActivityTrainingProcess hub = hub();
         Workout yesterday = firstInstall(WorkoutDb.FinishedState.FINISHED);
-        row(workouts(hub), DateFormatter.formatDateFull(yesterday.getDate())).findViewById(R.id.item_context).performClick();
-        choose(R.id.popup_item_edit);
+        popup(row(tab(hub, 0), DateFormatter.formatDateFull(yesterday.getDate())), R.id.popup_item_edit);
         ActivityWorkout screen = next(hub, ActivityWorkout.class);
         assertEquals("0:56:12", screen.getSupportActionBar().getSubtitle().toString());
         int sets = sets(yesterday, "Bench press").size();
 
         RecyclerView list = screen.findViewById(R.id.recycler_view);
-        list.getChildAt(0).findViewById(R.id.item_context).performClick();
-        choose(R.id.popup_item_delete);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        popup(list.getChildAt(0), R.id.popup_item_delete);
+        confirm();
         assertEquals(sets - 1, sets(yesterday, "Bench press").size());
 
         screen.onBackPressed();
-        idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        confirm();
         assertTrue(screen.isFinishing());
         Workout restored = firstInstall(WorkoutDb.FinishedState.FINISHED);
         assertEquals(yesterday.getDate(), restored.getDate());
@@ -355,8 +349,7 @@ public class WorkoutTest {
 
     /** A workout the first install holds: yesterday's finished one or tomorrow's planned one. */
     private static Workout firstInstall(WorkoutDb.FinishedState state) {
-        for (Workout workout : new WorkoutService(OpenDbHelperManager.getHelper(RuntimeEnvironment.getApplication()))
-                .findNotStartedWorkouts()) {
+        for (Workout workout : workouts().findNotStartedWorkouts()) {
             if (workout.getFinished() == state) {
                 return workout;
             }
@@ -379,8 +372,7 @@ public class WorkoutTest {
      */
     private static ActivityWorkout newWorkout(ActivityTrainingProcess hub, int action, String... exercises) {
         hub.findViewById(R.id.floating_action_button).performClick();
-        idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.item_exercises).performClick();
+        shownDialog().findViewById(R.id.item_exercises).performClick();
         ActivityExercisesSortWorkout sort = next(hub, ActivityExercisesSortWorkout.class);
         sort.findViewById(R.id.footer_layuot).performClick();
         ActivityExercisesChoose choose = next(sort, ActivityExercisesChoose.class);
@@ -424,9 +416,7 @@ public class WorkoutTest {
     /** Finish in the toolbar, confirmed. */
     private static void finish(ActivityWorkout screen) {
         shadowOf(screen).clickMenuItem(R.id.toolbar_action_ok);
-        idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        confirm();
     }
 
     private static void autosubstitution(String value) {
@@ -440,7 +430,7 @@ public class WorkoutTest {
     /** The workout of the screen as stored now, with its exercises. */
     private static Workout stored(ActivityWorkout screen) {
         Workout workout = screen.getIntent().getParcelableExtra("workout");
-        WorkoutService service = new WorkoutService(OpenDbHelperManager.getHelper(screen));
+        WorkoutService service = workouts();
         Workout stored = service.findById(workout.getId());
         stored.addExercises(service.findExercisesByWorkoutId(workout.getId(), true));
         return stored;
@@ -448,23 +438,13 @@ public class WorkoutTest {
 
     /** The stored sets of the workout's exercise of that name. */
     private static List<Set> sets(Workout workout, String exercise) {
-        WorkoutService workoutService = new WorkoutService(OpenDbHelperManager.getHelper(RuntimeEnvironment.getApplication()));
-        for (Exercise candidate : workoutService.findExercisesByWorkoutId(workout.getId(), true)) {
+        for (Exercise candidate : workouts().findExercisesByWorkoutId(workout.getId(), true)) {
             if (candidate.getName().equals(exercise)) {
-                return new ArrayList<>(new SetService(OpenDbHelperManager.getHelper(RuntimeEnvironment.getApplication()))
+                return new ArrayList<>(new SetService(database())
                         .findByWorkoutAndExercise(workout.getId(), candidate.getId()).values());
             }
         }
         return new ArrayList<>();
-    }
-
-    private static RecyclerView workouts(ActivityTrainingProcess hub) {
-        for (Fragment fragment : hub.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof FragmentWorkouts) {
-                return fragment.getView().findViewById(R.id.recycler_view);
-            }
-        }
-        throw new AssertionError("no workouts tab");
     }
 
     private static List<String> startedServices() {
@@ -478,10 +458,6 @@ public class WorkoutTest {
 
     private static String stopwatchTime(AlertDialog stopwatch) {
         return ((TextView) stopwatch.findViewById(R.id.stopwatch_time)).getText().toString();
-    }
-
-    private static String text(ActivityWorkout screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** The texts shown under the view. */

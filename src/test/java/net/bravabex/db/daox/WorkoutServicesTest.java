@@ -21,6 +21,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
+import static net.bravabex.Screens.valuesOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -146,11 +147,4 @@ public class WorkoutServicesTest {
         return set;
     }
 
-    private static List<String> valuesOf(Set set) {
-        List<String> values = new ArrayList<>();
-        for (Measure measure : set.getListMeasures()) {
-            values.add(measure.getValue());
-        }
-        return values;
-    }
 }

@@ -3,13 +3,10 @@ package net.bravabex.fragments.prefs;
 import android.Manifest;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
-import android.support.v4.app.DialogFragment;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.preference.Preference;
 import android.support.v7.preference.PreferenceFragmentCompat;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.android.gms.drive.StandInDriveActivity;
 
@@ -20,8 +17,6 @@ import net.bravabex.activities.subscription.ActivitySubscription;
 import net.bravabex.billing.google_utils.IabHelper;
 import net.bravabex.billing.google_utils.Purchase;
 import net.bravabex.constants.Prefs;
-import net.bravabex.db.OpenDbHelperManager;
-import net.bravabex.db.daox.WorkoutService;
 import net.bravabex.db.models.WorkoutDb;
 import net.bravabex.utils.FileUtils;
 import net.bravabex.view_models.Workout;
@@ -35,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -44,13 +38,17 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
-import java.util.concurrent.Callable;
 
+import static net.bravabex.Screens.back;
+import static net.bravabex.Screens.choose;
 import static net.bravabex.Screens.fromDrawer;
 import static net.bravabex.Screens.home;
 import static net.bravabex.Screens.idle;
 import static net.bravabex.Screens.next;
 import static net.bravabex.Screens.returningUser;
+import static net.bravabex.Screens.snack;
+import static net.bravabex.Screens.waitFor;
+import static net.bravabex.Screens.workouts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -81,7 +79,7 @@ public class FragmentSettingsTest {
         workouts().deleteById(id);
         assertNull(workouts().findById(id));
         click(backup, Prefs.BACKUP_RESTORE);
-        chooseInLatestDialog(0);
+        choose(0);
         waitForToast(R.string.message_success_restore);
         assertEquals("Added", workouts().findById(id).getName());
     }
@@ -93,9 +91,9 @@ public class FragmentSettingsTest {
         FragmentSettings backup = screen(R.string.prefs_screen_backup_key);
 
         click(backup, Prefs.BACKUP_BACKUP);
-        assertEquals(settings.getString(R.string.message_finish_current_workout), snackText());
+        assertEquals(settings.getString(R.string.message_finish_current_workout), snack(settings));
         click(backup, Prefs.BACKUP_RESTORE);
-        assertEquals(settings.getString(R.string.message_finish_current_workout), snackText());
+        assertEquals(settings.getString(R.string.message_finish_current_workout), snack(settings));
         assertFalse(FileUtils.getBackupFolder().exists());
 
         // a backup written by a later version of the app
@@ -106,7 +104,7 @@ public class FragmentSettingsTest {
         database.close();
         long kept = addWorkout(WorkoutDb.FinishedState.FINISHED);
         click(backup, Prefs.BACKUP_RESTORE);
-        chooseInLatestDialog(0);
+        choose(0);
         waitForToast(R.string.message_error_invalid_backup_version);
         assertNotNull(workouts().findById(kept));
     }
@@ -135,8 +133,10 @@ public class FragmentSettingsTest {
                 "order", "token", "bravabex"));
         openSettings(home());
         FragmentSettings export = screen(R.string.prefs_screen_export_key);
-        choose(export, Prefs.EXPORT_SEPARATOR, 1);
-        choose(export, Prefs.EXPORT_DECIMAL_SEPARATOR, 1);
+        click(export, Prefs.EXPORT_SEPARATOR);
+        choose(1);
+        click(export, Prefs.EXPORT_DECIMAL_SEPARATOR);
+        choose(1);
 
         // the sample data of a new install: a finished workout with 77.5 kg x 9, a measurement with
         // a weight of 64.5
@@ -161,7 +161,8 @@ public class FragmentSettingsTest {
         ActivityController<ActivityHome> controller = Robolectric.buildActivity(ActivityHome.class).setup();
         idle();
         openSettings(controller.get());
-        choose(screen(R.string.prefs_screen_general_key), Prefs.WEEKDAY, 1);
+        click(screen(R.string.prefs_screen_general_key), Prefs.WEEKDAY);
+        choose(1);
         controller.pause().resume();
         idle();
 
@@ -193,22 +194,6 @@ public class FragmentSettingsTest {
         idle();
     }
 
-    /** Taps a list preference and picks one of its entries in its dialog. */
-    private void choose(FragmentSettings screen, String key, int index) {
-        click(screen, key);
-        DialogFragment dialogFragment = (DialogFragment) screen.getFragmentManager()
-                .findFragmentByTag("android.support.v14.preference.PreferenceFragment.DIALOG");
-        ListView list = ((AlertDialog) dialogFragment.getDialog()).getListView();
-        list.performItemClick(list.getChildAt(index), index, list.getItemIdAtPosition(index));
-        idle();
-    }
-
-    private static void chooseInLatestDialog(int index) {
-        ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        list.performItemClick(list.getChildAt(index), index, list.getItemIdAtPosition(index));
-        idle();
-    }
-
     /**
      * The Drive stand-in's picker that the settings started: picks its first entry and hands the
      * answer back to the settings.
@@ -220,31 +205,31 @@ public class FragmentSettingsTest {
         StandInDriveActivity picker = Robolectric.buildActivity(StandInDriveActivity.class, intent).setup().get();
         ListView list = picker.getListView();
         list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
-        assertTrue(picker.isFinishing());
-        shadowOf(settings).receiveResult(intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        idle();
+        back(settings, picker);
     }
 
     /** Runs one export and returns the file it wrote. */
     private String export(FragmentSettings screen, String key, int nameId) throws Exception {
         click(screen, key);
         final String name = settings.getString(nameId);
-        File file = waitFor(() -> {
-            File[] files = FileUtils.getExportFolder().listFiles();
-            for (File written : files != null ? files : new File[0]) {
-                if (written.getName().startsWith(name) && snackText() != null) {
-                    return written;
-                }
-            }
-            return null;
-        });
-        assertNotNull("no export " + name, file);
-        FileInputStream in = new FileInputStream(file);
+        waitFor("the export " + name, () -> exported(name) != null && snack(settings) != null);
+        FileInputStream in = new FileInputStream(exported(name));
         try {
             return IOUtils.toString(in, StandardCharsets.UTF_8);
         } finally {
             in.close();
         }
+    }
+
+    /** The file of the export whose name starts so, or null. */
+    private static File exported(String name) {
+        File[] files = FileUtils.getExportFolder().listFiles();
+        for (File written : files != null ? files : new File[0]) {
+            if (written.getName().startsWith(name)) {
+                return written;
+            }
+        }
+        return null;
     }
 
     private long addWorkout(WorkoutDb.FinishedState state) {
@@ -253,37 +238,15 @@ public class FragmentSettingsTest {
         return workout.getId();
     }
 
-    private WorkoutService workouts() {
-        return new WorkoutService(OpenDbHelperManager.getHelper(settings));
-    }
-
-    private String snackText() {
-        TextView text = settings.findViewById(R.id.snackbar_text);
-        return text == null ? null : text.getText().toString();
-    }
-
-    private void waitForToast(int messageId) throws Exception {
-        String message = settings.getString(messageId);
-        String toast = waitFor(() -> {
-            String latest = ShadowToast.getTextOfLatestToast();
-            return latest != null && latest.startsWith(message) ? latest : null;
-        });
-        assertNotNull("no toast " + message + ", the latest: " + ShadowToast.getTextOfLatestToast(), toast);
-    }
-
     /**
-     * Waits for the app's background work: runs the main looper until there is a value, or gives
-     * null after thirty seconds (the serial executor of AsyncTask may first finish the
-     * home screen's download of the shop programs, which has no network here).
+     * Waits for the toast of the backup or restore task, which may first wait on AsyncTask's serial
+     * executor for home's download of the shop programs (no network here).
      */
-    private static <T> T waitFor(Callable<T> value) throws Exception {
-        long until = System.nanoTime() + 30_000_000_000L;
-        T result;
-        while ((result = value.call()) == null && System.nanoTime() < until) {
-            Thread.sleep(20);
-            idle();
-        }
-        return result;
+    private void waitForToast(int messageId) {
+        String message = settings.getString(messageId);
+        waitFor("the toast " + message, () -> {
+            String latest = ShadowToast.getTextOfLatestToast();
+            return latest != null && latest.startsWith(message);
+        });
     }
-
 }

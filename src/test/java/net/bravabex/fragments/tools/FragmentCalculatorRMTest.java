@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import static net.bravabex.Screens.fromDrawer;
 import static net.bravabex.Screens.home;
 import static net.bravabex.Screens.idle;
+import static net.bravabex.Screens.snack;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,11 +55,11 @@ public class FragmentCalculatorRMTest {
         ActivityTools tools = fromDrawer(home(), R.id.drawer_item_tools, ActivityTools.class);
 
         calculate(tools, "", 5);
-        assertEquals(tools.getString(R.string.message_calculator_rm_set_weight), snackText(tools));
+        assertEquals(tools.getString(R.string.message_calculator_rm_set_weight), snack(tools));
         assertEquals("", cell(tools, 1, R.id.weight_reps));
 
         calculate(tools, ".5", 5);
-        assertEquals(tools.getString(R.string.message_wrong_value_format), snackText(tools));
+        assertEquals(tools.getString(R.string.message_wrong_value_format), snack(tools));
         assertEquals("", cell(tools, 1, R.id.weight_reps));
     }
 
@@ -75,11 +76,5 @@ public class FragmentCalculatorRMTest {
         ListAdapter adapter = list.getAdapter();
         View view = adapter.getView(row, null, list);
         return ((TextView) view.findViewById(column)).getText().toString();
-    }
-
-    static String snackText(Activity activity) {
-        idle();
-        TextView text = activity.findViewById(R.id.snackbar_text);
-        return text == null ? null : text.getText().toString();
     }
 }

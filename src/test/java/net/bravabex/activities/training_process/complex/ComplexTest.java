@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -27,23 +26,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static net.bravabex.Screens.back;
+import static net.bravabex.Screens.confirm;
 import static net.bravabex.Screens.fromDrawer;
 import static net.bravabex.Screens.home;
 import static net.bravabex.Screens.idle;
 import static net.bravabex.Screens.next;
-import static net.bravabex.activities.training_process.TrainingSteps.back;
+import static net.bravabex.Screens.parameterValue;
+import static net.bravabex.Screens.popup;
+import static net.bravabex.Screens.row;
+import static net.bravabex.Screens.snack;
+import static net.bravabex.Screens.type;
+import static net.bravabex.Screens.workouts;
 import static net.bravabex.activities.training_process.TrainingSteps.complexes;
-import static net.bravabex.activities.training_process.TrainingSteps.confirm;
 import static net.bravabex.activities.training_process.TrainingSteps.exercisesOf;
-import static net.bravabex.activities.training_process.TrainingSteps.popup;
-import static net.bravabex.activities.training_process.TrainingSteps.row;
-import static net.bravabex.activities.training_process.TrainingSteps.snack;
 import static net.bravabex.activities.training_process.TrainingSteps.subscribe;
 import static net.bravabex.activities.training_process.TrainingSteps.tab;
 import static net.bravabex.activities.training_process.TrainingSteps.tap;
 import static net.bravabex.activities.training_process.TrainingSteps.texts;
-import static net.bravabex.activities.training_process.TrainingSteps.type;
-import static net.bravabex.activities.training_process.TrainingSteps.workouts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
@@ -109,7 +109,7 @@ public class ComplexTest {
         ActivityTrainingProcess hub = fromDrawer(home, R.id.drawer_item_training_process,
                 ActivityTrainingProcess.class);
         RecyclerView list = tab(hub, 2);
-        popup(hub, row(list, "Day 3"), R.id.popup_item_edit);
+        popup(row(list, "Day 3"), R.id.popup_item_edit);
         ActivityComplexAdd edit = next(hub, ActivityComplexAdd.class);
         assertEquals(edit.getString(R.string.toolbar_title_complex_edit), edit.getSupportActionBar().getTitle());
         ((EditText) edit.findViewById(R.id.title_name)).setText("Arms");
@@ -117,7 +117,7 @@ public class ComplexTest {
         assertEquals("Arms", complexes(edit).findById(3).getName());
         assertEquals(3, complexes(edit).findExercisesByComplexId(3).size());
 
-        popup(hub, row(list, "Day 1"), R.id.popup_item_copy);
+        popup(row(list, "Day 1"), R.id.popup_item_copy);
         ActivityComplexAdd copy = next(hub, ActivityComplexAdd.class);
         tap(copy, R.id.toolbar_action_ok);
         assertEquals(4, shadowOf(copy).getResultIntent().getLongExtra("complex_id", 0));
@@ -125,7 +125,7 @@ public class ComplexTest {
         assertEquals("1 Bench press, 2 Bent-over barbell row", exercisesOf(copy, 4));
         assertEquals("1 Bench press, 2 Bent-over barbell row", exercisesOf(copy, 1));
 
-        popup(hub, row(list, "Day 2"), R.id.popup_item_delete);
+        popup(row(list, "Day 2"), R.id.popup_item_delete);
         confirm();
         assertEquals("Arms|Day 1|Day 1", texts(list, R.id.item_name));
     }
@@ -134,7 +134,7 @@ public class ComplexTest {
     public void colourIsForSubscribersOnly() {
         ActivityTrainingProcess hub = fromDrawer(home(), R.id.drawer_item_training_process,
                 ActivityTrainingProcess.class);
-        popup(hub, row(tab(hub, 2), "Day 1"), R.id.popup_item_edit);
+        popup(row(tab(hub, 2), "Day 1"), R.id.popup_item_edit);
         ActivityComplexAdd edit = next(hub, ActivityComplexAdd.class);
         edit.findViewById(R.id.parameter_color).performClick();
         idle();
@@ -150,8 +150,7 @@ public class ComplexTest {
         idle();
         chooser.getActionButton(DialogAction.POSITIVE).performClick();
         idle();
-        assertEquals(edit.getString(R.string.color_set),
-                ((TextView) edit.findViewById(R.id.parameter_color).findViewById(R.id.parameter_value)).getText());
+        assertEquals(edit.getString(R.string.color_set), parameterValue(edit, R.id.parameter_color));
         tap(edit, R.id.toolbar_action_ok);
         assertNotEquals(0, complexes(edit).findById(1).getColor());
     }
@@ -176,11 +175,11 @@ public class ComplexTest {
         Intent intent = shadowOf(choose).getNextStartedActivity();
         assertEquals(ActivityWorkout.class.getName(), intent.getComponent().getClassName());
         assertEquals(ActivityWorkout.Mode.PLAN, intent.getSerializableExtra("workout_mode"));
-        Workout stored = workouts(choose).findById(((Workout) intent.getParcelableExtra("workout")).getId());
+        Workout stored = workouts().findById(((Workout) intent.getParcelableExtra("workout")).getId());
         assertEquals(FinishedState.PLANNED, stored.getFinished());
         assertEquals("Day 3", stored.getName());
         assertEquals(3, stored.getComplexId());
-        assertEquals(3, workouts(choose).findExercisesByWorkoutId(stored.getId(), false).size());
+        assertEquals(3, workouts().findExercisesByWorkoutId(stored.getId(), false).size());
         assertTrue(choose.isFinishing());
     }
 }

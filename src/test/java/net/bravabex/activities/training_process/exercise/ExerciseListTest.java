@@ -17,25 +17,25 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
+import static net.bravabex.Screens.back;
+import static net.bravabex.Screens.choose;
 import static net.bravabex.Screens.fromDrawer;
 import static net.bravabex.Screens.home;
 import static net.bravabex.Screens.idle;
 import static net.bravabex.Screens.next;
+import static net.bravabex.Screens.popup;
+import static net.bravabex.Screens.row;
+import static net.bravabex.Screens.shownDialog;
+import static net.bravabex.Screens.type;
+import static net.bravabex.Screens.workouts;
 import static net.bravabex.activities.training_process.TrainingSteps.action;
-import static net.bravabex.activities.training_process.TrainingSteps.back;
-import static net.bravabex.activities.training_process.TrainingSteps.choose;
 import static net.bravabex.activities.training_process.TrainingSteps.complexes;
 import static net.bravabex.activities.training_process.TrainingSteps.drag;
 import static net.bravabex.activities.training_process.TrainingSteps.exercisesOf;
-import static net.bravabex.activities.training_process.TrainingSteps.popup;
-import static net.bravabex.activities.training_process.TrainingSteps.row;
-import static net.bravabex.activities.training_process.TrainingSteps.shownDialog;
 import static net.bravabex.activities.training_process.TrainingSteps.subscribe;
 import static net.bravabex.activities.training_process.TrainingSteps.tab;
 import static net.bravabex.activities.training_process.TrainingSteps.tap;
 import static net.bravabex.activities.training_process.TrainingSteps.texts;
-import static net.bravabex.activities.training_process.TrainingSteps.type;
-import static net.bravabex.activities.training_process.TrainingSteps.workouts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -58,7 +58,7 @@ public class ExerciseListTest {
         Intent intent = shadowOf(sort).getNextStartedActivity();
         assertEquals(ActivityWorkout.class.getName(), intent.getComponent().getClassName());
         assertNull(intent.getSerializableExtra("workout_mode"));
-        Workout started = workouts(sort).findStartedWorkout();
+        Workout started = workouts().findStartedWorkout();
         assertEquals(((Workout) intent.getParcelableExtra("workout")).getId(), started.getId());
         List<Exercise> exercises = started.getListExercises();
         assertEquals(2, exercises.size());
@@ -71,18 +71,18 @@ public class ExerciseListTest {
         ActivityExercisesSortWorkout sort = newWorkout();
         chooseExercises(sort, "Crunches", "Bench press");
         RecyclerView list = sort.findViewById(R.id.recycler_view);
-        popup(sort, row(list, "Crunches"), R.id.popup_item_combi_set_add);
+        popup(row(list, "Crunches"), R.id.popup_item_combi_set_add);
         subscribe(sort);
         assertEquals("", texts(list, R.id.item_combi_set));
 
-        popup(sort, row(list, "Crunches"), R.id.popup_item_combi_set_add);
+        popup(row(list, "Crunches"), R.id.popup_item_combi_set_add);
         choose(0);  // new (#1)
-        popup(sort, row(list, "Bench press"), R.id.popup_item_combi_set_add);
+        popup(row(list, "Bench press"), R.id.popup_item_combi_set_add);
         assertEquals(2, ((android.support.v7.app.AlertDialog) shownDialog()).getListView().getCount());
         choose(0);  // #1
         assertEquals("1|1", texts(list, R.id.item_combi_set));
         tap(sort, R.id.toolbar_action_begin);
-        for (Exercise exercise : workouts(sort).findStartedWorkout().getListExercises()) {
+        for (Exercise exercise : workouts().findStartedWorkout().getListExercises()) {
             assertEquals(1, exercise.getSet());
         }
     }
@@ -98,7 +98,7 @@ public class ExerciseListTest {
         assertEquals("Close-grip bench press|Standing overhead press|Standing barbell curl",
                 texts(list, R.id.item_name));
 
-        popup(sort, row(list, "Standing barbell curl"), R.id.popup_item_replace);
+        popup(row(list, "Standing barbell curl"), R.id.popup_item_replace);
         ActivityExercisesReplace replace = next(sort, ActivityExercisesReplace.class);
         RecyclerView others = replace.findViewById(R.id.recycler_view);
         assertFalse(texts(others, R.id.item_name).contains("Standing barbell curl"));
@@ -117,9 +117,9 @@ public class ExerciseListTest {
         ActivityComplexAdd edit = editComplex("Day 1");
         ActivityExercisesSortComplex sort = listOf(edit);
         RecyclerView list = sort.findViewById(R.id.recycler_view);
-        popup(sort, row(list, "Bench press"), R.id.popup_item_delete_from_list);
+        popup(row(list, "Bench press"), R.id.popup_item_delete_from_list);
         assertEquals("Bent-over barbell row", texts(list, R.id.item_name));
-        popup(sort, row(list, "Bent-over barbell row"), R.id.popup_item_comment);
+        popup(row(list, "Bent-over barbell row"), R.id.popup_item_comment);
         type("Slow");
 
         save(edit, sort);
@@ -151,7 +151,7 @@ public class ExerciseListTest {
     private static ActivityComplexAdd editComplex(String name) {
         ActivityTrainingProcess hub = fromDrawer(home(), R.id.drawer_item_training_process,
                 ActivityTrainingProcess.class);
-        popup(hub, row(tab(hub, 2), name), R.id.popup_item_edit);
+        popup(row(tab(hub, 2), name), R.id.popup_item_edit);
         return next(hub, ActivityComplexAdd.class);
     }
 

@@ -19,18 +19,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static net.bravabex.Screens.fromDrawer;
+import static net.bravabex.Screens.hasText;
 import static net.bravabex.Screens.home;
 import static net.bravabex.Screens.next;
+import static net.bravabex.Screens.popup;
+import static net.bravabex.Screens.row;
+import static net.bravabex.Screens.snack;
+import static net.bravabex.Screens.workouts;
 import static net.bravabex.activities.training_process.TrainingSteps.action;
-import static net.bravabex.activities.training_process.TrainingSteps.hasText;
 import static net.bravabex.activities.training_process.TrainingSteps.loadInPlace;
-import static net.bravabex.activities.training_process.TrainingSteps.popup;
-import static net.bravabex.activities.training_process.TrainingSteps.row;
-import static net.bravabex.activities.training_process.TrainingSteps.snack;
 import static net.bravabex.activities.training_process.TrainingSteps.tab;
 import static net.bravabex.activities.training_process.TrainingSteps.tap;
 import static net.bravabex.activities.training_process.TrainingSteps.texts;
-import static net.bravabex.activities.training_process.TrainingSteps.workouts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -71,7 +71,7 @@ public class HistoryTest {
         SingleDefaultPreferences.getInstance().setBoolean(Prefs.HISTORY_WORKLOAD, false);
         ActivityHistoryWorkout history = historyOf("Day 1");
 
-        View bench = row((RecyclerView) history.findViewById(R.id.recycler_view), "Bench press");
+        View bench = row(history, "Bench press");
         assertTrue(hasText(bench, "82.5"));
         assertFalse(hasText(bench, "\u03A3") || hasText(bench, "365") || hasText(bench, "3665"));
     }
@@ -79,8 +79,7 @@ public class HistoryTest {
     @Test
     public void exerciseHistoryFromTheWorkoutOpensItsWorkoutToEdit() {
         ActivityHistoryWorkout history = historyOf("Day 1");
-        popup(history, row((RecyclerView) history.findViewById(R.id.recycler_view), "Bench press"),
-                R.id.popup_item_history);
+        popup(row(history, "Bench press"), R.id.popup_item_history);
         ActivityHistoryExercise exercise = next(history, ActivityHistoryExercise.class);
         assertEquals("Bench press", exercise.getSupportActionBar().getTitle());
         assertEquals("Chest", exercise.getSupportActionBar().getSubtitle());
@@ -88,7 +87,7 @@ public class HistoryTest {
         RecyclerView list = exercise.findViewById(R.id.recycler_view);
         assertEquals(1, list.getAdapter().getItemCount());
         assertTrue(hasText(list.getChildAt(0), "82.5"));
-        popup(exercise, list.getChildAt(0), R.id.popup_item_edit);
+        popup(list.getChildAt(0), R.id.popup_item_edit);
         Intent edit = shadowOf(exercise).getNextStartedActivity();
         assertEquals(ActivityWorkout.class.getName(), edit.getComponent().getClassName());
         assertEquals(ActivityWorkout.Mode.EDIT, edit.getSerializableExtra("workout_mode"));
@@ -104,7 +103,7 @@ public class HistoryTest {
         Intent edit = shadowOf(history).getNextStartedActivity();
         assertEquals(ActivityWorkout.Mode.PLAN, edit.getSerializableExtra("workout_mode"));
 
-        WorkoutService workouts = workouts(history);
+        WorkoutService workouts = workouts();
         Workout other = workouts.findById(1);
         other.setFinished(FinishedState.STARTED);
         workouts.updateWorkoutOnly(other);
