@@ -115,27 +115,8 @@ public class SkuDetails {
      * "P1W" "week", "P3M" "3 months". An empty or unknown period gives "".
      */
     public static String subscriptionPurchaseEstimatedPeriodToString(String period, Resources resources) {
-        Matcher matcher = matchPeriod(period);
-        if (matcher == null) {
-            return "";
-        }
-        int count = Integer.parseInt(matcher.group(1));
-        int pluralsId;
-        switch (matcher.group(2).charAt(0)) {
-            case 'D':
-                pluralsId = R.plurals.sku_per_period_days;
-                break;
-            case 'W':
-                pluralsId = R.plurals.sku_per_period_weeks;
-                break;
-            case 'M':
-                pluralsId = R.plurals.sku_per_period_months;
-                break;
-            default:
-                pluralsId = R.plurals.sku_per_period_years;
-                break;
-        }
-        return resources.getQuantityString(pluralsId, count, count);
+        return periodText(period, resources, R.plurals.sku_per_period_days, R.plurals.sku_per_period_weeks,
+                R.plurals.sku_per_period_months, R.plurals.sku_per_period_years);
     }
 
     /**
@@ -143,27 +124,8 @@ public class SkuDetails {
      * "1 year", "P1W" "1 week". An empty or unknown period gives "".
      */
     public static String subscriptionDurationToString(String period, Resources resources) {
-        Matcher matcher = matchPeriod(period);
-        if (matcher == null) {
-            return "";
-        }
-        int count = Integer.parseInt(matcher.group(1));
-        int pluralsId;
-        switch (matcher.group(2).charAt(0)) {
-            case 'D':
-                pluralsId = R.plurals.sku_duration_days;
-                break;
-            case 'W':
-                pluralsId = R.plurals.sku_duration_weeks;
-                break;
-            case 'M':
-                pluralsId = R.plurals.sku_duration_months;
-                break;
-            default:
-                pluralsId = R.plurals.sku_duration_years;
-                break;
-        }
-        return resources.getQuantityString(pluralsId, count, count);
+        return periodText(period, resources, R.plurals.sku_duration_days, R.plurals.sku_duration_weeks,
+                R.plurals.sku_duration_months, R.plurals.sku_duration_years);
     }
 
     /**
@@ -177,6 +139,34 @@ public class SkuDetails {
             return "";
         }
         return Integer.parseInt(matcher.group(1)) + matcher.group(2).toLowerCase(Locale.US);
+    }
+
+    /**
+     * The period's count put into the plurals of its unit, or "" for an empty or unknown period.
+     */
+    private static String periodText(String period, Resources resources,
+                                     int daysId, int weeksId, int monthsId, int yearsId) {
+        Matcher matcher = matchPeriod(period);
+        if (matcher == null) {
+            return "";
+        }
+        int count = Integer.parseInt(matcher.group(1));
+        int pluralsId;
+        switch (matcher.group(2).charAt(0)) {
+            case 'D':
+                pluralsId = daysId;
+                break;
+            case 'W':
+                pluralsId = weeksId;
+                break;
+            case 'M':
+                pluralsId = monthsId;
+                break;
+            default:
+                pluralsId = yearsId;
+                break;
+        }
+        return resources.getQuantityString(pluralsId, count, count);
     }
 
     /**
