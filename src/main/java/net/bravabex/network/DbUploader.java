@@ -13,7 +13,7 @@ import java.io.PrintWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import net.bravabex.StaticGB;
+import net.bravabex.utils.FileUtils;
 
 public class DbUploader extends AsyncTask<Context, Void, Void> {
 
@@ -46,7 +46,7 @@ public class DbUploader extends AsyncTask<Context, Void, Void> {
             PrintWriter outputStreamWriter = null;
             try {
                 urlConnection = createConnectedURLConnection();
-                File db = StaticGB.getDBFile(context);
+                File db = FileUtils.getDbFile(context);
                 String encodedMsg = readFile(db);
 
                 outputStreamWriter = new PrintWriter(
