@@ -1,6 +1,7 @@
 package net.bravabex.activities;
 
 import android.support.v7.app.AlertDialog;
+import android.widget.TextView;
 
 import net.bravabex.R;
 import net.bravabex.activities.questionnaire.ActivityQuestionnaireSplash;
@@ -50,6 +51,8 @@ public class StartTest {
         ActivityQuestionnaireSplash restarted = next(splash, ActivityQuestionnaireSplash.class);
         assertEquals(new Locale(chosen).getLanguage(),
                 restarted.getResources().getConfiguration().locale.getLanguage());
+        assertEquals("Начать",
+                ((TextView) restarted.findViewById(R.id.footer_text)).getText().toString());
         assertNull(shownDialog());
         restarted.findViewById(R.id.footer_layuot).performClick();
         next(restarted, net.bravabex.activities.questionnaire.ActivityQuestionnaireStepOne.class);

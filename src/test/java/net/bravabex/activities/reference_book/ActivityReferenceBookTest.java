@@ -123,11 +123,11 @@ public class ActivityReferenceBookTest {
 
         tabs.getTabAt(1).select();
         idle();
-        clickRow(book, "Split routine basics");
+        clickRow(book, "Основы сплит-тренировок");
         ActivityArticleInfo article = next(book, ActivityArticleInfo.class);
         String url = "file:///android_asset/reference_book/workouts/html/2.html";
         assertEquals(url, shadowOf((WebView) article.findViewById(R.id.web_view)).getLastLoadedUrl());
-        assertTrue(asset(article, url).contains("Split routine basics"));
+        assertTrue(asset(article, url).contains("Основы сплит-тренировок"));
     }
 
     /** The list row (a RecyclerView item) that shows the text, or null. */
