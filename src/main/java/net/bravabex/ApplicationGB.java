@@ -74,7 +74,7 @@ public class ApplicationGB extends Application {
      * Runs once per install. A fresh install (no version code stored yet, which reads as 1) starts
      * at the installed version, so the "what's new" dialog and the preference migrations of
      * UpdaterUtils are left to upgrades; it gets the short questionnaire of a new user and starts
-     * the Instagram and share prompt dates.
+     * the Instagram, share and review prompt dates.
      */
     private void initFirstStart() {
         SystemPreferences preferences = SingleSystemPreferences.getInstance();
@@ -85,6 +85,7 @@ public class ApplicationGB extends Application {
                 preferences.setNewUserInSubscriptionVersion(true);
                 preferences.setStartDateForInstagram(System.currentTimeMillis());
                 preferences.setStartDateForShare(System.currentTimeMillis());
+                preferences.setStartDateForReview(System.currentTimeMillis());
             }
         }
     }

@@ -21,7 +21,8 @@ import java.util.Map;
  * Billing helper without a store. Like the real helper it answers its listeners later, on the
  * main thread, so callers may set up fields right after a call. Store details are given for every
  * queried SKU: a SKU whose id contains "subscription" is a subscription at "$4.99" (4990000 micros,
- * "USD") billed every "P1M" with a "P7D" free trial; any other SKU is an in-app product at "$2.99"
+ * "USD") billed every period its id ends with ("half_year" "P6M", "year" "P1Y", else "P1M") with a
+ * "P7D" free trial; any other SKU is an in-app product at "$2.99"
  * (2990000 micros, "USD"). The app reads a description only as the catalogue version of
  * "bravabex.store.version.control": that SKU's is "1", the first catalogue, so a fresh install
  * downloads the catalogue once and keeps it locally; every other description is "0". A test may
@@ -214,7 +215,8 @@ public class IabHelper {
             }
         }
         if (sku.contains("subscription")) {
-            return new SkuDetails(ITEM_TYPE_SUBS, sku, "$4.99", 4990000L, "USD", "0", "P1M", "P7D");
+            String period = sku.endsWith("half_year") ? "P6M" : sku.endsWith("year") ? "P1Y" : "P1M";
+            return new SkuDetails(ITEM_TYPE_SUBS, sku, "$4.99", 4990000L, "USD", "0", period, "P7D");
         }
         String description = sku.equals("bravabex.store.version.control") ? "1" : "0";
         return new SkuDetails(ITEM_TYPE_INAPP, sku, "$2.99", 2990000L, "USD", description, "", "");

@@ -38,6 +38,7 @@ public class MaterialShowcaseView extends FrameLayout {
 
     private View target;
     private int shape = SHAPE_CIRCLE;
+    private String showcaseId;
     private PrefsManager prefsManager;
     private IShowcaseListener listener;
     private IShowcaseListener sequenceListener;
@@ -80,13 +81,21 @@ public class MaterialShowcaseView extends FrameLayout {
 
     /**
      * Adds the overlay to the activity's window. A single-use showcase that was already dismissed
-     * is not shown again, and then this returns false.
+     * is not shown again, and then this returns false. An overlay of the same id that is still
+     * shown (the screen was resumed before it was dismissed) gives way to this one.
      */
     public boolean show(Activity activity) {
         if (prefsManager != null && prefsManager.hasFired()) {
             return false;
         }
         ViewGroup decorView = (ViewGroup) activity.getWindow().getDecorView();
+        for (int i = decorView.getChildCount() - 1; i >= 0; i--) {
+            View child = decorView.getChildAt(i);
+            if (showcaseId != null && child instanceof MaterialShowcaseView
+                    && showcaseId.equals(((MaterialShowcaseView) child).showcaseId)) {
+                decorView.removeViewAt(i);
+            }
+        }
         decorView.addView(this, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         if (listener != null) {
@@ -180,6 +189,7 @@ public class MaterialShowcaseView extends FrameLayout {
          * Shows the showcase only once: its dismissal is stored under showcaseId.
          */
         public Builder singleUse(String showcaseId) {
+            showcaseView.showcaseId = showcaseId;
             showcaseView.prefsManager = new PrefsManager(showcaseView.getContext(), showcaseId);
             return this;
         }

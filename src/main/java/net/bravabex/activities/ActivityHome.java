@@ -35,6 +35,7 @@ import net.bravabex.activities.questionnaire.QuestionnaireModel;
 import net.bravabex.activities.shop.ActivityShopProgram;
 import net.bravabex.activities.shop.ProgramFinder;
 import net.bravabex.activities.training_process.history.ActivityHistoryWorkout;
+import net.bravabex.activities.workout.ActivityWorkout;
 import net.bravabex.adapters.AdapterCardView;
 import net.bravabex.adapters.AdapterSuitableCardView;
 import net.bravabex.adapters.AdapterTypedBase;
@@ -300,8 +301,13 @@ public class ActivityHome extends ActivityDrawerBase
                         switch (which) {
                             case 0:
                                 AnalyticsSender.get().logEvent("SCR_HOME_CALENDAR_ADD_EVENT_TRAINING");
-                                Dialogs.showNewWorkoutDialog(preferencesDefault, ActivityHome.this,
-                                        true, date, null, null);
+                                // Only one started workout may exist at a time, as in the hub.
+                                if (new WorkoutService(getHelper()).existsStartedWorkouts()) {
+                                    UiUtils.showSnack(ActivityHome.this, R.string.message_finish_current_workout);
+                                } else {
+                                    Dialogs.showNewWorkoutDialog(preferencesDefault, ActivityHome.this,
+                                            true, date, null, null);
+                                }
                                 break;
                             case 1:
                                 AnalyticsSender.get().logEvent("SCR_HOME_CALENDAR_ADD_EVENT_MEASUREMENT");
@@ -564,7 +570,16 @@ public class ActivityHome extends ActivityDrawerBase
             public void onClick(View v) {
                 AnalyticsSender.get().logEvent("SCR_HOME_ADD_EVENT_TRAINING");
                 floatingButtonGroup.fastCollapse();
-                Dialogs.showNewWorkoutDialog(preferencesDefault, ActivityHome.this, false, 0L, null, null);
+                // While a workout is started, this button continues it, as the hub's add button
+                // gives way to "continue".
+                Workout startedWorkout = new WorkoutService(getHelper()).findStartedWorkout();
+                if (startedWorkout != null) {
+                    Intent intent = new Intent(ActivityHome.this, ActivityWorkout.class);
+                    intent.putExtra("workout", startedWorkout);
+                    startActivity(intent);
+                } else {
+                    Dialogs.showNewWorkoutDialog(preferencesDefault, ActivityHome.this, false, 0L, null, null);
+                }
             }
         });
 

@@ -20,12 +20,16 @@ import net.bravabex.activities.prefs.about.ActivityAboutInfo;
 import net.bravabex.activities.prefs.about.ActivityPrivacyPolicy;
 import net.bravabex.activities.training_process.exercise.ActivityExercisesSortWorkout;
 import net.bravabex.activities.training_process.complex.ActivityComplexChoose;
+import net.bravabex.activities.workout.ActivityWorkout;
 import net.bravabex.constants.Prefs;
+import net.bravabex.db.daox.WorkoutService;
+import net.bravabex.db.models.WorkoutDb.FinishedState;
 import net.bravabex.preferences.singletons.SingleSystemPreferences;
 import net.bravabex.ui.view.graphics.BarGraphic;
 import net.bravabex.utils.DateFormatter;
 import net.bravabex.utils.DateUtils;
 import net.bravabex.view_models.Measurement;
+import net.bravabex.view_models.Workout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,10 +50,13 @@ import static net.bravabex.Screens.idle;
 import static net.bravabex.Screens.popup;
 import static net.bravabex.Screens.returningUser;
 import static net.bravabex.Screens.shownDialog;
+import static net.bravabex.Screens.snack;
 import static net.bravabex.Screens.type;
+import static net.bravabex.Screens.workouts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -167,6 +174,29 @@ public class HomeTest {
         RecyclerView notes = home.findViewById(R.id.home_recycler_notes);
         assertEquals(2, notes.getChildCount());
         assertEquals("Rest day", ((TextView) notes.getChildAt(0).findViewById(R.id.item_name)).getText().toString());
+    }
+
+    @Test
+    public void whileAWorkoutIsStartedTrainingContinuesItAndTheCalendarRefusesANewOne() {
+        ActivityHome home = home();
+        WorkoutService workouts = workouts();
+        Workout started = workouts.findById(1);
+        started.setFinished(FinishedState.STARTED);
+        workouts.updateWorkoutOnly(started);
+
+        home.findViewById(R.id.home_fab_training).performClick();
+        assertNull(shownDialog());
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(ActivityWorkout.class.getName(), intent.getComponent().getClassName());
+        assertEquals(1, ((Workout) intent.getParcelableExtra("workout")).getId());
+
+        GridView grid = monthGrid(home);
+        int position = positionOf(grid, Calendar.getInstance());
+        grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(position), position, 0);
+        choose(0);
+        assertEquals(home.getString(R.string.message_finish_current_workout), snack(home));
+        assertNull(shownDialog());
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 
     @Test

@@ -616,6 +616,8 @@ public class ActivityWorkout extends ActivityWorkoutBase {
                             sets.get(i).setNumber(i + 1);
                         }
                         setService.bulkUpdateOnlySet(sets, exercise.getId(), workout.getId());
+                        // The renumbered sets are compared with other sets of the last workout.
+                        fillPreviousValues(exercise, sets);
                         changed = true;
                         updateSets();
                     }

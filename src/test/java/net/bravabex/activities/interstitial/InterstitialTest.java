@@ -45,7 +45,7 @@ public class InterstitialTest {
                 View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 5000);
         TextView price = list.getChildAt(list.getChildCount() - 1).findViewById(R.id.price_text);
-        assertEquals("7 days free, then $4.99/month", price.getText().toString());
+        assertEquals("7 days free, then $4.99/year", price.getText().toString());
 
         list.getChildAt(0).findViewById(R.id.close_view).performClick();
         idle();

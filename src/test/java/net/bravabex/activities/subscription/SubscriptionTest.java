@@ -52,8 +52,8 @@ public class SubscriptionTest {
         SubscriptionButtonView top = subscription.findViewById(R.id.subscription_button_top);
         assertEquals(YEAR, top.getSku());
         assertEquals("7 days free", text(top, R.id.trial_duration));
-        assertEquals("then $4.99/month", text(top, R.id.price));
-        assertEquals("1 month", text(top, R.id.subscription_duration));
+        assertEquals("then $4.99/year", text(top, R.id.price));
+        assertEquals("1 year", text(top, R.id.subscription_duration));
 
         top.performClick();
         idle();

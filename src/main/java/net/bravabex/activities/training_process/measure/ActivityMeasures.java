@@ -22,9 +22,11 @@ import java.util.List;
 
 import net.bravabex.R;
 import net.bravabex.activities.ActivityBase;
+import net.bravabex.activities.mapping.ActivityMappingMeasure;
 import net.bravabex.adapters.training_process.measure.AdapterMeasure;
 import net.bravabex.adapters.training_process.measure.AdapterMeasureInfo;
 import net.bravabex.analytics.AnalyticsSender;
+import net.bravabex.constants.RequestCodes;
 import net.bravabex.db.daox.ExerciseService;
 import net.bravabex.db.daox.MeasureService;
 import net.bravabex.ui.Dialogs;
@@ -68,6 +70,7 @@ public class ActivityMeasures extends ActivityBase {
         menu.findItem(R.id.toolbar_action_ok)
                 .setTitle(R.string.toolbar_action_choose)
                 .setVisible(true);
+        menu.findItem(R.id.toolbar_action_compare_measures).setVisible(true);
         return super.onPrepareOptionsMenu(menu);
     }
 
@@ -83,7 +86,22 @@ public class ActivityMeasures extends ActivityBase {
             finish();
             return true;
         }
+        if (item.getItemId() == R.id.toolbar_action_compare_measures) {
+            AnalyticsSender.get().logEvent("SCR_MEASURES_MAPPING_MEASURES");
+            startActivityForResult(new Intent(this, ActivityMappingMeasure.class),
+                    RequestCodes.MAPPING_MEASURE);
+            return true;
+        }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        // The comparison may have added measures and changed their mapping.
+        if (requestCode == RequestCodes.MAPPING_MEASURE && resultCode == RESULT_OK) {
+            updateItems(getCheckedMeasures());
+        }
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import net.bravabex.R;
 import net.bravabex.activities.gallery.ActivitySelectAlbum;
+import net.bravabex.activities.mapping.ActivityMappingMeasure;
 import net.bravabex.activities.gallery.ActivitySelectImage;
 import net.bravabex.activities.subscription.ActivitySubscription;
 import net.bravabex.activities.training_process.ActivityGroups;
@@ -222,6 +223,24 @@ public class ExercisesTest {
             names.add(measure.getName() + " " + measure.getUnit());
         }
         assertEquals("[Hold s]", names.toString());
+    }
+
+    @Test
+    public void comparingMeasuresFromTheMeasuresScreenRefreshesItsList() {
+        ActivityExerciseAdd editor = addExercise(exercisesTab(), "Plank");
+        editor.findViewById(R.id.parameter_list_measures).performClick();
+        ActivityMeasures measures = next(editor, ActivityMeasures.class);
+        popup(row(measures, "Distance (km)"), R.id.popup_item_delete);
+        confirm();
+        assertNull(row(measures, "Distance (km)"));
+
+        // The comparison keeps the stored mapping; distance, mapped to none now, is added anew.
+        shadowOf(measures).clickMenuItem(R.id.toolbar_action_compare_measures);
+        ActivityMappingMeasure mapping = next(measures, ActivityMappingMeasure.class);
+        shadowOf(mapping).clickMenuItem(R.id.toolbar_action_ok);
+        confirm();
+        back(measures, mapping);
+        assertNotNull(row(measures, "Distance (km)"));
     }
 
     @Test
