@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import net.bravabex.R;
 import net.bravabex.activities.gallery.ActivitySelectAlbum;
-import net.bravabex.activities.mapping.ActivityMappingMeasure;
 import net.bravabex.activities.gallery.ActivitySelectImage;
+import net.bravabex.activities.mapping.ActivityMappingMeasure;
 import net.bravabex.activities.subscription.ActivitySubscription;
 import net.bravabex.activities.training_process.ActivityGroups;
 import net.bravabex.activities.training_process.ActivityTrainingProcess;
