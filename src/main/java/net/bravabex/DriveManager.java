@@ -544,7 +544,12 @@ public class DriveManager implements GoogleApiClient.ConnectionCallbacks, Google
                 GoogleApiAvailability googleApiAvailability = GoogleApiAvailability.getInstance();
                 // Request code 0 is passed to the error dialog, so its result is not tied to
                 // INTENT_RESULT_RESOLUTION_CODE.
-                googleApiAvailability.getErrorDialog(activity, connectionResult.getErrorCode(), 0).show();
+                Dialog errorDialog = googleApiAvailability.getErrorDialog(activity, connectionResult.getErrorCode(), 0);
+                if (errorDialog != null) {
+                    errorDialog.show();
+                } else {
+                    UiUtils.showToast(activity, R.string.common_google_play_services_unknown_issue);
+                }
             }
         }
     }
