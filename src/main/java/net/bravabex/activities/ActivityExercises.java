@@ -714,7 +714,7 @@ public class ActivityExercises extends ActivityGB {
 
 		if (cursorExMe.moveToFirst()) {
 			// The array is sized by link rows. A link whose measure row is missing leaves a null
-			// slot, which Arrays.sort and the join have to handle.
+			// slot, so only the filled slots are sorted and joined.
 			String[] namesAndUnits = new String[cursorExMe.getCount()];
 
 			int i = 0;
@@ -733,16 +733,19 @@ public class ActivityExercises extends ActivityGB {
 				cursorMe.close();
 			} while (cursorExMe.moveToNext());
 
-			Arrays.sort(namesAndUnits);
+			int count = i;
+			Arrays.sort(namesAndUnits, 0, count);
 
 			StringBuilder stringNames = new StringBuilder();
-			for (i = 0; i < namesAndUnits.length; i++) {
+			for (i = 0; i < count; i++) {
 				stringNames.append(new StringBuilder(String.valueOf(i + 1)).append(") ")
 						.append(namesAndUnits[i]).append(";\n").toString());
 			}
 			// Replace the trailing ";\n" with a full stop
-			measures = new StringBuilder(String.valueOf(stringNames.toString().substring(0,
-					stringNames.toString().length() - 2))).append(".").toString();
+			if (count > 0) {
+				measures = new StringBuilder(String.valueOf(stringNames.toString().substring(0,
+						stringNames.toString().length() - 2))).append(".").toString();
+			}
 		}
 		cursorExMe.close();
 
@@ -851,6 +854,7 @@ public class ActivityExercises extends ActivityGB {
 						dbAdapter.update("complexes", valuesCo, "id_pr=" + program.getId(), null);
 
 						listPrograms.remove(listPrograms.indexOf(program));
+						adapterSpinnerPrograms.notifyDataSetChanged();
 						spinnerPrograms.setSelection(0);
 					}
 
