@@ -491,6 +491,7 @@ public class ActivityExercisesAddEdit extends ActivityGB {
 				}
 				cursorEx.close();
 			} while (cursorExMe.moveToNext());
+			names = Arrays.copyOf(names, i);
 			Arrays.sort(names);
 			StringBuilder stringNames = new StringBuilder();
 			for (i = 0; i < names.length; i++) {
@@ -498,7 +499,8 @@ public class ActivityExercisesAddEdit extends ActivityGB {
 			}
 			// Drops the final ";\n" (2 chars) and ends with "." For example, "1) A;\n2) B;\n"
 			// becomes "1) A;\n2) B."
-			exercises = stringNames.toString().substring(0, stringNames.toString().length() - 2) + ".";
+			if (names.length > 0) exercises = stringNames.toString().substring(0, stringNames.toString().length() - 2) + ".";
+			else header = getString(R.string.exercises_add_edit_measure_no_used);
 		} else {
 			header = getString(R.string.exercises_add_edit_measure_no_used);
 		}
@@ -532,6 +534,7 @@ public class ActivityExercisesAddEdit extends ActivityGB {
 				valuesEx.put("id_gr", 0);
 				dbAdapter.update("exercises", valuesEx, "id_gr=" + group.getId(), null);
 				listGroups.remove(listGroups.indexOf(group));
+				adapterSpinnerGroups.notifyDataSetChanged();
 				// Goes back to "no group", since the deleted group may have been the one selected.
 				spinnerGroup.setSelection(0);
 			}
