@@ -571,6 +571,7 @@ public abstract class ActivityGB extends Activity {
 			String strSet = set > 0 ? "#" + set + " " : "";
 			stringNames.append(String.valueOf(i + 1) + ") " + strSet + ex.getName() + newLine);
 		}
+		if (listExercises.isEmpty()) return "";
 		// Fix for last newLine
 		final String substring = stringNames.toString().substring(0,
 				stringNames.toString().length() - newLine.length());
