@@ -349,8 +349,7 @@ public class ActivityMeasurementsAddEdit extends ActivityGB {
 		String measurements = null;
 		if(cursorMeaBo.moveToFirst()) {
 			// The array is sized to the number of link rows, but a slot is filled only when the
-			// matching measurements row exists, so unfilled slots stay null and can reach
-			// Arrays.sort and the printed list.
+			// matching measurements row exists, so it is trimmed to the filled slots afterwards.
 			String[] dates = new String[cursorMeaBo.getCount()];
 			int i = 0;
 			do{
@@ -364,6 +363,7 @@ public class ActivityMeasurementsAddEdit extends ActivityGB {
 				cursorMea.close();
 			}
 			while(cursorMeaBo.moveToNext());
+			dates = Arrays.copyOf(dates, i);
 			// Dates are sorted as strings, so the order follows the text produced by dateToString
 			// rather than the timestamps.
 			Arrays.sort(dates);
@@ -373,9 +373,13 @@ public class ActivityMeasurementsAddEdit extends ActivityGB {
 			}
 			// Each entry ends with ";\n", so dropping the last two characters and appending "."
 			// closes the list with a period instead, e.g. "1) a;\n2) b;\n" becomes "1) a;\n2) b.".
-			// This branch only runs after moveToFirst succeeded, so the builder is never empty
-			// here.
-			measurements = stringNames.toString().substring(0, stringNames.toString().length() - 2) + ".";
+			// The builder is empty when no linked measurements row exists, and then the body
+			// measure is reported as not used.
+			if(dates.length > 0) {
+				measurements = stringNames.toString().substring(0, stringNames.toString().length() - 2) + ".";
+			} else {
+				header = getString(R.string.measurements_add_edit_bodymeasure_no_used);
+			}
 		} else {
 			header = getString(R.string.measurements_add_edit_bodymeasure_no_used);
 		}
