@@ -848,13 +848,20 @@ public class ActivitySettings extends PreferenceActivity implements SharedPrefer
 			// version. Older files are presumably upgraded by the adapter when reopened, while
 			// newer files are rejected.
 			if (dbSD.getVersion() <= DBAdapter.getDBVersion()) {
+				File dbFile = StaticGB.getDBFile(ActivitySettings.this);
+				File dbTemp = new File(dbFile.getPath() + ".tmp");
 				try {
-					// The current database file is deleted before the copy, so the destination
-					// starts empty and no old bytes remain past the end of a shorter backup.
-					StaticGB.deleteFileIfExists(StaticGB.getDBFile(ActivitySettings.this));
+					// The backup is first copied next to the database. Only after the copy
+					// succeeds is the current database file deleted and replaced by it.
+					StaticGB.deleteFileIfExists(dbTemp);
 					FileChannel src = new FileInputStream(file).getChannel();
-					FileChannel dst = new FileOutputStream(StaticGB.getDBFile(ActivitySettings.this)).getChannel();
+					FileChannel dst = new FileOutputStream(dbTemp).getChannel();
 					dst.transferFrom(src, 0, src.size());
+					dst.force(true);
+					StaticGB.deleteFileIfExists(dbFile);
+					if (!dbTemp.renameTo(dbFile)) {
+						throw new IOException("Rename failed");
+					}
 					// This runs on a worker thread or inside a Drive callback, so the toast must
 					// be posted to the UI thread.
 					StaticGB.toastOnUiThread(ActivitySettings.this, R.string.base_backup_successfully);
@@ -865,6 +872,8 @@ public class ActivitySettings extends PreferenceActivity implements SharedPrefer
 					StaticGB.closeStreams(src, dst);
 				} catch (IOException e) {
 					e.printStackTrace();
+					StaticGB.deleteFileIfExists(dbTemp);
+					StaticGB.toastOnUiThread(ActivitySettings.this, R.string.base_backup_unable);
 				}
 			} else {
 				StaticGB.toastOnUiThread(ActivitySettings.this, R.string.base_backup_unable);
