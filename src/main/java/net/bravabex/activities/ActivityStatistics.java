@@ -378,6 +378,7 @@ public class ActivityStatistics extends ActivityGB {
 			sortListMeasuresBodymeasures(listMeasuresBodymeasures);
 		}
 		cursorExMe.close();
+		adapterBodymeasuresMeasures.notifyDataSetChanged();
 	}
 	
 	// update the list of all bodymeasures
@@ -736,7 +737,7 @@ public class ActivityStatistics extends ActivityGB {
 				Exercises exercise = (Exercises) spinnerExercises.getSelectedItem();
 				Measures measure = (Measures) spinnerMeasuresBodymeasures.getSelectedItem();
 				editor.putLong("exerciseId", exercise.getId());
-				editor.putLong("measureId", measure.getId());
+				if (measure != null) editor.putLong("measureId", measure.getId());
 			}
 			editor.putInt("exercisePeriodSelection", spinnerPeriods.getSelectedItemPosition());
 			editor.putInt("resultSelection", spinnerResults.getSelectedItemPosition());
