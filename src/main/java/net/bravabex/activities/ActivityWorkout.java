@@ -108,6 +108,8 @@ public class ActivityWorkout extends ActivityAdGB implements ConnectionCallbacks
 	
 	private static final String STATE_MAX_NUMBER = "maxNumber";
 	
+	private static final String STATE_SET_PICK = "setPick";
+	
 	private static final int NOTIFICATION_ID = 1;
 	
 	private SharedPreferences preferencesSystem, preferences;
@@ -1282,6 +1284,7 @@ public class ActivityWorkout extends ActivityAdGB implements ConnectionCallbacks
 			int index = listExercises.indexOf(exercisePick);
 			spinner.setSelection(index);
 		} else {
+			spinner.setSelection(0);
 			setCustomSelection(0);
 		}
 	}
@@ -2079,7 +2082,7 @@ public class ActivityWorkout extends ActivityAdGB implements ConnectionCallbacks
         	setPick.setListMeasures(listMeasures);
         	String commentSe = intent.getStringExtra("commentSets");
         	setPick.setComment(commentSe);
-        	adapterSets.notifyDataSetChanged();
+        	if(adapterSets != null) adapterSets.notifyDataSetChanged();
     	} else if((requestCode == REQUEST_ADD_EXERCISES) && (resultCode == RESULT_OK)) {
     		String nameEx = intent.getStringExtra("nameExercises");
     		String commentEx = intent.getStringExtra("commentExercises");
@@ -2174,6 +2177,8 @@ public class ActivityWorkout extends ActivityAdGB implements ConnectionCallbacks
 			savedInstanceState.putString(STATE_NAME_WORKOUT, nameWorkout);
 			savedInstanceState.putInt(STATE_MAX_NUMBER, maxNumber);
 			savedInstanceState.putLong(STATE_ID_WORKOUT, idWo);
+			int setPickIndex = ((setPick != null) && (exercisePick != null)) ? exercisePick.getListSets().indexOf(setPick) : -1;
+			savedInstanceState.putInt(STATE_SET_PICK, setPickIndex);
 		}
 		super.onSaveInstanceState(savedInstanceState);
     }
@@ -2192,6 +2197,10 @@ public class ActivityWorkout extends ActivityAdGB implements ConnectionCallbacks
 			commentWorkout = savedInstanceState.getString(STATE_COMMENT_WORKOUT);
 			nameWorkout = savedInstanceState.getString(STATE_NAME_WORKOUT);
 			maxNumber = savedInstanceState.getInt(STATE_MAX_NUMBER);
+			int setPickIndex = savedInstanceState.getInt(STATE_SET_PICK, -1);
+			if(setPickIndex >= 0) {
+				setPick = listExercises.get(spinnerSelected).getListSets().get(setPickIndex);
+			}
 		}
 	}
     
@@ -2211,6 +2220,7 @@ public class ActivityWorkout extends ActivityAdGB implements ConnectionCallbacks
 
     @Override
 	protected void onDestroy() {
+    	cancelTimers();
     	StaticGB.connectionDisconnect(googleApiClient);
 		super.onDestroy();
     }
