@@ -46,7 +46,7 @@ import net.bravabex.view_models.TrainingDay;
 public class ActivityMyPrograms extends ActivityDrawerBase implements AsyncProgramSaveToDB.OnProgramPayableDBSaveFinishedListener {
     private Dialog preloader;
     /**
-     * Shared between the loader thread and the UI thread; the adapter holds this same list
+     * Changed only on the UI thread; the adapter holds this same list
      * instance, so it is cleared and refilled in place rather than replaced.
      */
     private List<AdapterItem> items = new ArrayList<>();
@@ -139,16 +139,16 @@ public class ActivityMyPrograms extends ActivityDrawerBase implements AsyncProgr
             public void run() {
                 Process.setThreadPriority(Process.THREAD_PRIORITY_DISPLAY);
 
-                // The list is changed on this background thread while the adapter may still be
-                // bound to it. Only notifyDataSetChanged on the UI thread tells the view about the
-                // change.
-                if (!items.isEmpty()) {
-                    items.clear();
-                }
-                items.addAll(getListMyPrograms());
+                // The programs are loaded on this background thread; the bound list is changed
+                // and notifyDataSetChanged is called together on the UI thread.
+                final List<AdapterItem> loaded = getListMyPrograms();
                 // The adapter may only be updated on the UI thread
                 runOnUiThread(new Runnable() {
                     public void run() {
+                        if (!items.isEmpty()) {
+                            items.clear();
+                        }
+                        items.addAll(loaded);
                         if (firstStart) {
                             firstStart = false;
                             initRecycler();
