@@ -32,6 +32,9 @@ public class ActivitySettings extends ActivityPrefs
 
         initActivityPrefs(R.string.toolbar_title_settings, R.id.drawer_item_settings);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
+        if (savedInstanceState != null) {
+            preferenceScreenKey = savedInstanceState.getString("preference_screen_key", "");
+        }
 
         // After recreation the fragment manager restores the fragments itself, so one is added
         // only on first start.
@@ -85,6 +88,7 @@ public class ActivitySettings extends ActivityPrefs
         // The subtitle is saved because it marks whether a nested screen is open, and the next
         // method restores that state from it.
         outState.putString("toolbar_subtitle", subtitle != null ? subtitle.toString() : "");
+        outState.putString("preference_screen_key", preferenceScreenKey);
         super.onSaveInstanceState(outState);
     }
 
