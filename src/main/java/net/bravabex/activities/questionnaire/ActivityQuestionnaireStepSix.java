@@ -129,9 +129,9 @@ public class ActivityQuestionnaireStepSix extends ActivityQuestionnaireBase {
     }
 
     private void initHeighttMinorPicker() {
-        // Inches run 0..9, ten entries, with 5 preselected.
+        // Inches run 0..11, twelve entries, with 5 preselected.
         int minorWeightMinValue = 0;
-        int minorWeightMaxValue = 9;
+        int minorWeightMaxValue = 11;
         int minorWeightCurrentValue = 5;
         pickerHeightMinor.setDisplayedValues(NumberPickerViewUtils.obtainStringArrayFromRange(minorWeightMinValue, minorWeightMaxValue));
         pickerHeightMinor.setMinValue(minorWeightMinValue);

@@ -133,6 +133,9 @@ public class QuestionnaireTest {
         assertEquals(5, picker(six, R.id.picker_height_main).getValue());
         assertEquals(View.VISIBLE, six.findViewById(R.id.picker_height_minor).getVisibility());
         picker(six, R.id.picker_height_main).setValue(6);
+        // A foot holds twelve inches.
+        picker(six, R.id.picker_height_minor).setValue(11);
+        assertEquals(11, picker(six, R.id.picker_height_minor).getValue());
         picker(six, R.id.picker_height_minor).setValue(1);
         ActivityGenerateResult result = tap(six, R.id.footer_layuot, ActivityGenerateResult.class);
 
