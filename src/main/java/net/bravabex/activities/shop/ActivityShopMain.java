@@ -456,6 +456,9 @@ public class ActivityShopMain extends ActivityDrawerBase implements AsyncProgram
                 if (isNetworkAvailable) {
                     // Refresh re-creates the billing helper. Setup completion then re-runs the
                     // whole version check and download chain through onIabSetupFinished.
+                    if (iabHelper != null) {
+                        iabHelper.dispose();
+                    }
                     initIabHelper();
 
                     hideErrorMessage();
