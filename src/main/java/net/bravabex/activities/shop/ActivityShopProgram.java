@@ -369,7 +369,7 @@ public class ActivityShopProgram extends ActivityBase implements
             }
         });
 
-        if (isFromSubscriptionScreen) {
+        if (isFromSubscriptionScreen && getStateFragment() == null) {
             buttonBuy.performClick();
         }
 
