@@ -191,6 +191,7 @@ public class ActivityExercisesReplace extends ActivityBase
             for (Exercise exerciseChecked : listExercisesChecked) {
                 if (exercise.getId() == exerciseChecked.getId()) {
                     listExercises.remove(i);
+                    break;
                 }
             }
         }
