@@ -110,17 +110,16 @@ public abstract class ActivityHistoryBase extends ActivityBase {
     }
 
     private void updateItems() {
-        // Cleared in place so the adapter's reference stays valid.
-        if (!items.isEmpty()) items.clear();
-        items.addAll(getList());
-        if (adapter != null) {
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    adapter.notifyDataSetChanged();
-                }
-            });
-        }
+        final List<AdapterItem> newItems = getList();
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                // Cleared in place so the adapter's reference stays valid.
+                if (!items.isEmpty()) items.clear();
+                items.addAll(newItems);
+                if (adapter != null) adapter.notifyDataSetChanged();
+            }
+        });
     }
 
     /**
