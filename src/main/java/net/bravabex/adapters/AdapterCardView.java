@@ -92,6 +92,7 @@ public class AdapterCardView extends AdapterTypedBase {
                     itemName.setPadding(0, 0, 0, 0);
                     itemPrice.setVisibility(View.GONE);
                     itemContext.setVisibility(View.VISIBLE);
+                    itemPromotion.setVisibility(View.GONE);
                 } else {
                     // Paid items get right padding on the name; free items reset it to zero
                     // because holders are recycled.
