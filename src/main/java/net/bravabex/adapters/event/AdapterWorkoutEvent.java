@@ -76,8 +76,8 @@ public class AdapterWorkoutEvent extends AdapterEventBase {
             itemIcon.setBackgroundResource(R.drawable.event_workout);
             // The cast needs the event_workout background to be a GradientDrawable, or a
             // ClassCastException is thrown.
-            GradientDrawable shapeDrawable = (GradientDrawable) itemIcon.getBackground();
-            // The shared background drawable is recoloured in place on each bind.
+            GradientDrawable shapeDrawable = (GradientDrawable) itemIcon.getBackground().mutate();
+            // The background drawable gets its own state before it is recoloured on each bind.
             shapeDrawable.setColor(getWorkoutColor(workout));
             // Date
             itemDate.setText(DateFormatter.formatTime(workout.getDate()));
