@@ -138,7 +138,7 @@ public class AdapterHistory extends AdapterTypedBase {
                 // A combi-set number of zero or less hides the badge; it must be hidden explicitly
                 // because the holder may be reused.
                 if (combiSet > 0) {
-                    GradientDrawable shapeDrawable = (GradientDrawable) itemCombiSet.getBackground();
+                    GradientDrawable shapeDrawable = (GradientDrawable) itemCombiSet.getBackground().mutate();
                     shapeDrawable.setColor(UiUtils.getCombiSetColor(combiSet, R.color.text_primary));
                     itemCombiSet.setText(String.valueOf(combiSet));
                     itemCombiSet.setVisibility(View.VISIBLE);
@@ -441,7 +441,7 @@ public class AdapterHistory extends AdapterTypedBase {
             set.setBackgroundResource(R.drawable.combi_set);
             // The background cast assumes the combi_set drawable is a shape; mutating its color
             // here affects only this view if it is mutated per view.
-            GradientDrawable shapeDrawable = (GradientDrawable) set.getBackground();
+            GradientDrawable shapeDrawable = (GradientDrawable) set.getBackground().mutate();
             shapeDrawable.setColor(ContextCompat.getColor(context, colorId));
 
             layout.addView(set);
