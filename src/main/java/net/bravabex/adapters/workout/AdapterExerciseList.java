@@ -122,7 +122,7 @@ public class AdapterExerciseList extends AdapterTypedBase implements Draggable {
             // removed from layout.
             if (combiSetNumber > 0) {
                 GradientDrawable shapeDrawable =
-                        (GradientDrawable) itemCombiSet.getBackground();
+                        (GradientDrawable) itemCombiSet.getBackground().mutate();
                 shapeDrawable.setColor(UiUtils.getCombiSetColor(
                         combiSetNumber, R.color.text_primary));
                 itemCombiSet.setText(String.valueOf(exercise.getSet()));
