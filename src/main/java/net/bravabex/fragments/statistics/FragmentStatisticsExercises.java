@@ -155,7 +155,7 @@ public class FragmentStatisticsExercises extends FragmentStatisticsBase {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
                 // A new exercise rebuilds the measure list and always resets it to the first
-                // entry. The redraw comes from the measure listener firing.
+                // entry, then redraws the chart.
                 List<Measure> measures = getSortedMeasuresByExercise((Exercise) spinnerExercise.getSelectedItem());
                 if (measures.isEmpty()) {
                     spinnerMeasure.setEnabled(false);
@@ -164,7 +164,9 @@ public class FragmentStatisticsExercises extends FragmentStatisticsBase {
                     AdapterSpinnerMeasure adapter = new AdapterSpinnerMeasure(activity, R.layout.item_spinner_normal, R.id.item_name_normal, items);
                     spinnerMeasure.setAdapter(adapter);
                     spinnerMeasure.setSelection(0, false);
+                    spinnerMeasure.setEnabled(true);
                 }
+                updateGraphic();
             }
 
             @Override

@@ -143,6 +143,24 @@ public class StatisticsTest {
     }
 
     @Test
+    public void anExerciseWithoutMeasuresRedrawsTheGraphAndTheNextGetsItsMeasuresBack() {
+        Exercise plank = new Exercise("Plank");
+        new ExerciseService(database()).upsert(plank);
+        ActivityStatistics statistics = statistics();
+        FragmentStatisticsExercises tab = fragment(statistics, FragmentStatisticsExercises.class);
+        View view = tab.getView();
+        select(view, R.id.spinner_statistics_exercises, positionOf(view, exercise));
+        select(view, R.id.spinner_statistics_periods, THREE_MONTHS);
+        select(view, R.id.spinner_statistics_results, WORKLOAD);
+        assertPoints(tab, new float[]{1420, 3665});
+
+        select(view, R.id.spinner_statistics_exercises, positionOf(view, plank));
+        assertEquals(0, tab.getLinearGraphic().getLineData().getDataSetCount());
+        select(view, R.id.spinner_statistics_exercises, positionOf(view, exercise));
+        assertTrue(spinner(view, R.id.spinner_statistics_measures).isEnabled());
+    }
+
+    @Test
     public void measurementsTabPlotsTheBodyMeasurePerPeriod() {
         ActivityStatistics statistics = statistics();
         FragmentStatisticsMeasurements tab = fragment(statistics, FragmentStatisticsMeasurements.class);
