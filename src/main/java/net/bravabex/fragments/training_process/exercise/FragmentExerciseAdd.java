@@ -108,6 +108,7 @@ public class FragmentExerciseAdd extends FragmentBase {
             }
         } else {
             exercise = savedInstanceState.getParcelable("exercise");
+            mode = (Mode) savedInstanceState.getSerializable("mode");
             // The camera URI must survive re-creation, because the camera app often runs while
             // this fragment is destroyed and the result arrives later.
             cameraPhotoUri = savedInstanceState.getParcelable("photo_uri");
@@ -288,6 +289,7 @@ public class FragmentExerciseAdd extends FragmentBase {
         // restores itself.
         outState.putParcelable("exercise", exercise);
         outState.putParcelable("photo_uri", cameraPhotoUri);
+        outState.putSerializable("mode", mode);
 
         // Values are put before calling super, as the whole bundle is saved together.
         super.onSaveInstanceState(outState);

@@ -25,6 +25,7 @@ import net.bravabex.view_models.Exercise;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -41,6 +42,7 @@ import static net.bravabex.Screens.confirm;
 import static net.bravabex.Screens.database;
 import static net.bravabex.Screens.fromDrawer;
 import static net.bravabex.Screens.home;
+import static net.bravabex.Screens.idle;
 import static net.bravabex.Screens.next;
 import static net.bravabex.Screens.parameterValue;
 import static net.bravabex.Screens.popup;
@@ -151,6 +153,19 @@ public class ExercisesTest {
         assertNull(stored("Crunches"));
         assertEquals(1, new MeasureService(database())
                 .findMeasuresByExerciseId(stored("Crunches on a bench").getId()).size());
+    }
+
+    @Test
+    public void anEditTurnedWithTheScreenIsStillNoDuplicateOfItsOwnName() {
+        ActivityTrainingProcess process = exercisesTab();
+        popup(row(tab(process, 1), "Crunches"), R.id.popup_item_edit);
+        ActivityExerciseAdd editor = Robolectric.buildActivity(ActivityExerciseAdd.class,
+                shadowOf(process).getNextStartedActivity()).setup().recreate().get();
+        idle();
+
+        shadowOf(editor).clickMenuItem(R.id.toolbar_action_ok);
+        assertTrue(editor.isFinishing());
+        assertNotNull(stored("Crunches"));
     }
 
     @Test
