@@ -70,6 +70,7 @@ public class AsyncProgramDownloader
         }
 
         //запрашиваем из сети
+        _fromNetwork = true;
         ParseQuery<ProgramLocaleBAAS> queryProgram = ParseQuery.getQuery(ProgramLocaleBAAS.class);
         queryProgram.whereEqualTo("localeType", currentLang);
         // Both levels are included so that convertFromBAASList can read the program and its
