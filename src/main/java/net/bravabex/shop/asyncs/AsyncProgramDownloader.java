@@ -82,6 +82,7 @@ public class AsyncProgramDownloader extends AsyncTask<Void, Void, List<ProgramPa
         query.include("programPointer.popularityPointer");
 
         cachedPrograms = query.find();
+        _fromNetwork = true;
         return cachedPrograms;
     }
 
