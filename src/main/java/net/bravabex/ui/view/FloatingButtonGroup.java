@@ -122,7 +122,9 @@ public class FloatingButtonGroup extends ViewGroup {
                 if (snackbar != null) {
                     if (snackbar.isShown()) {
                         snackbar.dismiss();
-                        postDelayed(new Runnable() {
+                        View host = openMenuButton != null
+                                ? openMenuButton : FloatingButtonGroup.this;
+                        host.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 startExpandAnimation();
