@@ -150,7 +150,7 @@ public class AdapterCaldroidGB extends CaldroidGridAdapter {
                     holder.workoutPin.setBackgroundResource(R.drawable.event_workout);
                     // The background resource is assumed to be a shape drawable so its fill colour
                     // can be set per day.
-                    GradientDrawable shapeDrawable = (GradientDrawable) holder.workoutPin.getBackground();
+                    GradientDrawable shapeDrawable = (GradientDrawable) holder.workoutPin.getBackground().mutate();
                     shapeDrawable.setColor(getWorkoutPinColor(listWorkouts, defaultColor));
                 }
                 holder.workoutPin.setVisibility(View.VISIBLE);
