@@ -461,6 +461,8 @@ public class LinearGraphic extends XYPlot implements View.OnTouchListener {
 
                 // A single point is framed from zero to its value. 7 gives 0..7, and -3 gives
                 // -3..0.
+                minX = seriesX.get(0) - 1;
+                maxX = seriesX.get(0) + 1;
                 float value = seriesY.get(0);
                 if(value > 0){
                     minY = 0f;
@@ -521,7 +523,7 @@ public class LinearGraphic extends XYPlot implements View.OnTouchListener {
         setDomainStep(XYStepMode.SUBDIVIDE, stepX);
         setRangeStep(XYStepMode.SUBDIVIDE, stepY);
 
-        // With no data or one point, minX and maxX stay 0.
+        // With no data, minX and maxX stay 0.
         setDomainBoundaries(minX, maxX, BoundaryMode.FIXED);
         setRangeBoundaries(minY, maxY, BoundaryMode.FIXED);
 
@@ -538,7 +540,7 @@ public class LinearGraphic extends XYPlot implements View.OnTouchListener {
             if (v.contains(",") || v.contains(".")) {
                 seriesYFormatted.add(inputVal);
             } else {
-                seriesYFormatted.add((int) inputVal);
+                seriesYFormatted.add(Math.round(inputVal));
             }
         }
 
