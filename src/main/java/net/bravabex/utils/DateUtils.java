@@ -35,11 +35,11 @@ public class DateUtils {
     * the configured first day of the week. */
     public static int getWeekOfYear(Calendar c) {
         // Derives the week number from the day of year and the weekdays of January 1 and of the
-        // current real date, not of c itself.
+        // given date c.
         int ordinalDay = c.get(Calendar.DAY_OF_YEAR);
         int weeks = ordinalDay / 7;
         int modulo = ordinalDay % 7;
-        Calendar calLastWeek = Calendar.getInstance();
+        Calendar calLastWeek = (Calendar) c.clone();
         int last = calLastWeek.get(Calendar.DAY_OF_WEEK);
         // Turns Calendar's weekday into a 1–7 index where 1 is the configured first day when that
         // day is Monday.
