@@ -91,11 +91,11 @@ public class LanguageUtils {
     }
 
     public static String getWeekdayByDefaultLanguage() {
-        String defLanguage = Locale.getDefault().getLanguage();
+        String defLanguage = Locale.getDefault().getCountry().toLowerCase(Locale.ROOT);
         String value;
         switch (defLanguage) {
-            // Compares the language code with these values; the code only matches when the locale
-            // language equals one of them.
+            // Compares the lower-case country code with these values; the code only matches when
+            // the locale country equals one of them.
             case "ca":
             case "cn":
             case "jp":
