@@ -263,23 +263,38 @@ public class StatisticsProcessor {
             add(secondMeasure);
         }};
 
+        List<List<GraphicResult>> resultsByMeasure = new ArrayList<>();
+        List<Long> dates = new ArrayList<>();
         for (Measure measure : measures) {
             List<GraphicResult> workoutResults = getWorkoutOtherResults(helper, workouts, ex, measure, result);
 
             sortResultsByDate(workoutResults);
+            resultsByMeasure.add(workoutResults);
+            for (GraphicResult workoutResult : workoutResults) {
+                if (!dates.contains(workoutResult.getDate())) {
+                    dates.add(workoutResult.getDate());
+                }
+            }
+        }
 
+        // The x labels are the dates of both series together, and each point is placed at the
+        // index of its own date.
+        Collections.sort(dates);
+        if (!dates.isEmpty()) {
+            xValues = new ArrayList<>();
+            for (Long date : dates) {
+                xValues.add(DateFormatter.formatDateStatistics(date));
+            }
+        }
+
+        for (int m = 0; m < measures.size(); m++) {
+            List<GraphicResult> workoutResults = resultsByMeasure.get(m);
             if (!workoutResults.isEmpty()) {
-                // The longer result list supplies the x labels, so a shorter series is plotted by
-                // index against dates of the other series.
-                if ((xValues == null)
-                    || (xValues.size() < workoutResults.size())) {
-                    xValues = getXValues(workoutResults);
+                ArrayList<Entry> yValues = new ArrayList<>();
+                for (GraphicResult workoutResult : workoutResults) {
+                    yValues.add(new Entry(workoutResult.getResult(), dates.indexOf(workoutResult.getDate())));
                 }
-
-                LineDataSet set = buildSet(workoutResults, measure.getName());
-                if (set != null) {
-                    dataSets.add(set);
-                }
+                dataSets.add(new LineDataSet(yValues, measures.get(m).getName()));
             }
         }
 
@@ -463,13 +478,17 @@ public class StatisticsProcessor {
     }
 
     /**
-     * Unlike the other aggregates, a value that fails to parse here throws NumberFormatException
-     * instead of being treated as 0.
+     * Like the other aggregates, a value that fails to parse here is treated as 0.
      */
     private static Float getMinSetValue(Map<Long, Measure> measuresBySet) {
         float min = Float.MAX_VALUE;
         for (Measure measure : measuresBySet.values()) {
-            Float measureValue = Float.parseFloat(measure.getValue());
+            float measureValue = 0f;
+            try {
+                measureValue = Float.parseFloat(measure.getValue());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             if (measureValue < min) {
                 min = measureValue;
             }

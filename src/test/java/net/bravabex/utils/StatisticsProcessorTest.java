@@ -10,6 +10,7 @@ import net.bravabex.db.daox.ExerciseService;
 import net.bravabex.db.daox.MeasureService;
 import net.bravabex.db.daox.SetService;
 import net.bravabex.db.daox.WorkoutService;
+import net.bravabex.db.models.SetDb;
 import net.bravabex.db.models.WorkoutDb;
 import net.bravabex.ui.view.graphics.LineDataGB;
 import net.bravabex.view_models.Exercise;
@@ -112,6 +113,22 @@ public class StatisticsProcessorTest {
     }
 
     @Test
+    public void twoMeasuresArePlottedAtTheirOwnDatesAndABlankValueCountsAsZero() {
+        workout(-10, WorkoutDb.FinishedState.FINISHED, weightOnly(1, ""), weightOnly(2, "50"));
+        MeasureService measures = new MeasureService(helper);
+        Measure weight = measures.findMeasureBySysId(1);
+        Measure reps = measures.findMeasureBySysId(2);
+
+        LineDataGB both = StatisticsProcessor.getWorkoutOtherLinearGraphData(
+                helper, exercise, weight, reps, periods.get(0), results.get(1));
+        assertEquals(2, both.getXVals().size());
+        assertEquals(Arrays.asList(0f, 50f), values(both));
+        // Reps were done only yesterday, the second date.
+        assertEquals(1, both.getDataSets().get(1).getYVals().size());
+        assertEquals(1, both.getDataSets().get(1).getYVals().get(0).getXIndex());
+    }
+
+    @Test
     public void totalWorkoutsHaveABarForEveryMonthUpToNow() {
         Calendar twoMonthsAgo = Calendar.getInstance();
         twoMonthsAgo.add(Calendar.MONTH, -2);
@@ -141,6 +158,15 @@ public class StatisticsProcessorTest {
         workout.addExercise(exercise);
         new WorkoutService(helper).upsert(workout);
         new SetService(helper).bulkUpsert(Arrays.asList(sets), exercise.getId(), workout.getId());
+    }
+
+    /** A set that holds the weight alone. */
+    private Set weightOnly(int number, String weight) {
+        Measure measure = new MeasureService(helper).findMeasureBySysId(1);
+        measure.setValue(weight);
+        Set set = new Set(number, SetDb.FixState.FIXED, "");
+        set.addMeasures(Arrays.asList(measure));
+        return set;
     }
 
     private static List<Float> values(LineDataGB data) {
