@@ -325,7 +325,7 @@ public class Exercise implements Parcelable {
         dest.writeInt(set);
 
         // A length prefix tells the reader whether an image array follows.
-        if (rawImage == null)
+        if (rawImage == null || rawImage.length == 0)
             dest.writeInt(0);
         else {
 
