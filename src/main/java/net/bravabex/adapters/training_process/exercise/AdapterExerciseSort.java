@@ -98,7 +98,7 @@ public class AdapterExerciseSort extends AdapterTypedBase implements Draggable {
             if (combiSet > 0) {
                 // The badge background must be a GradientDrawable for this cast. It is tinted per
                 // set number, so exercises in the same set share a colour.
-                GradientDrawable shapeDrawable = (GradientDrawable) itemCombiSet.getBackground();
+                GradientDrawable shapeDrawable = (GradientDrawable) itemCombiSet.getBackground().mutate();
                 shapeDrawable.setColor(
                         UiUtils.getCombiSetColor(combiSet, R.color.text_primary));
 
