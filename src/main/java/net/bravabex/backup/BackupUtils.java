@@ -32,9 +32,16 @@ public final class BackupUtils {
             if (newVersion > ORMDBHelper.getDatabaseVersion()) {
                 throw new IOException(activity.getString(R.string.message_error_invalid_backup_version));
             }
+            File dbFile = FileUtils.getDbFile(activity);
+            File dbTemp = new File(dbFile.getPath() + ".tmp");
             try {
-                FileUtils.deleteFileIfExists(FileUtils.getDbFile(activity));
-                FileUtils.copyFile(backupDB, FileUtils.getDbFile(activity));
+                // The backup is copied next to the database first, so a failed copy leaves the
+                // current database in place.
+                FileUtils.copyFile(backupDB, dbTemp);
+                FileUtils.deleteFileIfExists(dbFile);
+                if (!dbTemp.renameTo(dbFile)) {
+                    throw new IOException("Rename failed");
+                }
                 OpenDbHelperManager.refreshHelper(activity);
                 //open the restored database
                 OpenDbHelperManager.getHelper(activity).getReadableDatabase();
@@ -43,6 +50,7 @@ public final class BackupUtils {
                 UiUtils.showToast(activity, R.string.message_success_restore);
             } catch (IOException e) {
                 e.printStackTrace();
+                FileUtils.deleteFileIfExists(dbTemp);
                 throw new IOException(activity.getString(R.string.message_error_unable_restore));
             }
         } catch (SQLiteException e) {
