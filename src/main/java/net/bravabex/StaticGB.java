@@ -769,7 +769,8 @@ public class StaticGB {
         	StaticGB.errorCode = connectionResult.getErrorCode();
         	activity.finish();
         }else {
-        	GooglePlayServicesUtil.getErrorDialog(connectionResult.getErrorCode(), activity, 0).show();
+        	Dialog errorDialog = GooglePlayServicesUtil.getErrorDialog(connectionResult.getErrorCode(), activity, 0);
+        	if (errorDialog != null) errorDialog.show();
         }
 	}
 	

@@ -1,5 +1,6 @@
 package net.bravabex.activities;
 
+import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -441,7 +442,8 @@ public class ActivityWorkouts extends ActivityGB{
 		// Shows a Play Services error that was recorded elsewhere, once only, then resets the flag
 		// and code.
 		if (StaticGB.isConnect){
-			GooglePlayServicesUtil.getErrorDialog(StaticGB.errorCode, this, 0).show();
+			Dialog errorDialog = GooglePlayServicesUtil.getErrorDialog(StaticGB.errorCode, this, 0);
+			if (errorDialog != null) errorDialog.show();
 			StaticGB.isConnect = false;
 			StaticGB.errorCode = 0;
 		}
