@@ -36,6 +36,7 @@ import net.bravabex.activities.ActivityBase;
 import net.bravabex.activities.gallery.ActivitySelectAlbum;
 import net.bravabex.adapters.measurement.AdapterMeasurementPhotos;
 import net.bravabex.analytics.AnalyticsSender;
+import net.bravabex.constants.RequestCodes;
 import net.bravabex.db.daox.BodyMeasureService;
 import net.bravabex.db.daox.MeasurementService;
 import net.bravabex.ui.Dialogs;
@@ -244,7 +245,7 @@ public class ActivityMeasurementAdd extends ActivityBase {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 6:
+            case RequestCodes.LIST_BODYMEASURES:
                 //check replaced or old bodymeasures, set name and units
                 if (resultCode == RESULT_OK) {
                     final ArrayList<BodyMeasure> listBodyMeasures = data.getParcelableArrayListExtra("list_bodymeasure");
@@ -267,7 +268,7 @@ public class ActivityMeasurementAdd extends ActivityBase {
                 updateBodyMeasures();
                 break;
 
-            case 15:
+            case RequestCodes.IMAGE_CAPTURE:
                 // The camera writes straight to cameraPicturePath. The path is recorded only as
                 // the adapter item after the camera reports success.
                 if (resultCode == RESULT_OK && cameraPicturePath != null) {
@@ -276,7 +277,7 @@ public class ActivityMeasurementAdd extends ActivityBase {
                 }
                 break;
 
-            case 16:
+            case RequestCodes.PICK_PHOTOS:
                 if (resultCode == RESULT_OK && data != null) {
                     // Gallery picks are copied into the temp folder first. The adapter is then
                     // filled from the returned list, which replaces the current items rather than
@@ -612,7 +613,7 @@ public class ActivityMeasurementAdd extends ActivityBase {
                 Intent intent = new Intent(ActivityMeasurementAdd.this, ActivityBodyMeasures.class);
                 intent.putParcelableArrayListExtra(
                         "list_bodymeasure", (ArrayList<BodyMeasure>) measurement.getListBodyMeasures());
-                startActivityForResult(intent, 6);
+                startActivityForResult(intent, RequestCodes.LIST_BODYMEASURES);
             }
         });
 
@@ -662,7 +663,7 @@ public class ActivityMeasurementAdd extends ActivityBase {
 
     private void loadPictureFromGallery() {
         Intent intent = new Intent(this, ActivitySelectAlbum.class);
-        startActivityForResult(intent, 16);
+        startActivityForResult(intent, RequestCodes.PICK_PHOTOS);
     }
 
     /**
@@ -675,7 +676,7 @@ public class ActivityMeasurementAdd extends ActivityBase {
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(cameraPicturePath)));
         if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
-            startActivityForResult(takePictureIntent, 15);
+            startActivityForResult(takePictureIntent, RequestCodes.IMAGE_CAPTURE);
         } else {
             UiUtils.showSnack(this, R.string.message_error_opening_camera);
         }

@@ -23,6 +23,7 @@ import net.bravabex.activities.mapping.ActivityMappingMeasure;
 import net.bravabex.activities.shop.ActivityShopMain;
 import net.bravabex.adapters.AdapterCardView;
 import net.bravabex.analytics.AnalyticsSender;
+import net.bravabex.constants.RequestCodes;
 import net.bravabex.db.daox.ExerciseNoMappingService;
 import net.bravabex.db.daox.MeasureService;
 import net.bravabex.db.daox.ProgramPayableService;
@@ -75,7 +76,7 @@ public class ActivityMyPrograms extends ActivityDrawerBase implements AsyncProgr
         switch (requestCode) {
             // Result of the measure mapping started from checkMappingAndOpen. The program was left
             // in the application buffer before that screen opened, so it is read back from there.
-            case 13:
+            case RequestCodes.MAPPING_MEASURE:
                 if (resultCode == RESULT_OK) {
                     UiUtils.showToast(this, R.string.message_mapped_measures_save_success);
                     ApplicationGB app = ApplicationGB.getInstance();
@@ -92,7 +93,7 @@ public class ActivityMyPrograms extends ActivityDrawerBase implements AsyncProgr
                 break;
             // Result of the exercise mapping started from mapExercises; the buffered program now
             // carries the user's choices and is saved asynchronously.
-            case 14:
+            case RequestCodes.MAPPING_EXERCISE:
                 if (resultCode == RESULT_OK) {
                     processMappingExerciseActivityResult();
                 } else {
@@ -271,7 +272,7 @@ public class ActivityMyPrograms extends ActivityDrawerBase implements AsyncProgr
                         app.setProgramPayableToBuffer(programPayableWithTrDays);
                         Intent intent = new Intent(ActivityMyPrograms.this, ActivityMappingMeasure.class);
                         intent.putExtra("substitute_measures", true);
-                        startActivityForResult(intent, 13);
+                        startActivityForResult(intent, RequestCodes.MAPPING_MEASURE);
                     }
                 } else {
                     UiUtils.showSnack(ActivityMyPrograms.this, getString(R.string.message_error_opening_program));
@@ -320,7 +321,7 @@ public class ActivityMyPrograms extends ActivityDrawerBase implements AsyncProgr
         app.setProgramPayableToBuffer(programPayable);
 
         Intent exMapping = new Intent(ActivityMyPrograms.this, ActivityMappingExercise.class);
-        startActivityForResult(exMapping, 14);
+        startActivityForResult(exMapping, RequestCodes.MAPPING_EXERCISE);
     }
 
     private void openProgramPayable(ProgramPayable programPayableWithTrDays) {

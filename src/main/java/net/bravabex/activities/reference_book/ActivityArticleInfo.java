@@ -20,6 +20,7 @@ import net.bravabex.activities.ActivityBase;
 import net.bravabex.activities.training_process.exercise.ActivityExerciseAdd;
 import net.bravabex.analytics.AnalyticsSender;
 import net.bravabex.constants.Common;
+import net.bravabex.constants.RequestCodes;
 import net.bravabex.db.daox.GroupService;
 import net.bravabex.db.daox.MeasureService;
 import net.bravabex.utils.SystemUtils;
@@ -97,11 +98,11 @@ public class ActivityArticleInfo extends ActivityBase {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intentRes) {
         super.onActivityResult(requestCode, resultCode, intentRes);
-        // Request code 3 is the add-exercise screen started from the footer button; after a
+        // EXERCISE is the add-exercise screen started from the footer button; after a
         // successful save this screen closes too.
         switch (requestCode) {
 
-            case 3:
+            case RequestCodes.EXERCISE:
                 if (resultCode == RESULT_OK) {
                     finish();
                 }
@@ -150,7 +151,7 @@ public class ActivityArticleInfo extends ActivityBase {
                 intent.putExtra("disable_muscle_tab", true);
                 intent.putExtra("footer_button", showAddButton);
                 intent.putExtra("save_ids_in_temp_list", getIntent().getBooleanExtra("save_ids_in_temp_list", false));
-                startActivityForResult(intent, 3);
+                startActivityForResult(intent, RequestCodes.EXERCISE);
             }
         });
     }

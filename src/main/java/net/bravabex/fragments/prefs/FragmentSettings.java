@@ -38,6 +38,7 @@ import net.bravabex.analytics.AnalyticsSender;
 import net.bravabex.backup.BackupUtils;
 import net.bravabex.backup.FileBackuper;
 import net.bravabex.constants.Prefs;
+import net.bravabex.constants.RequestCodes;
 import net.bravabex.db.daox.WorkoutService;
 import net.bravabex.export.Export;
 import net.bravabex.export.ExportUtils;
@@ -137,17 +138,17 @@ public class FragmentSettings extends FragmentPrefs implements SharedPreferences
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, final Intent intent) {
-        // Code 9 is the request code handed to the DriveManager constructor; a successful result
+        // GDRIVE_RESOLUTION is the request code handed to the DriveManager constructor; a successful result
         // lets it continue the connection.
-        if (requestCode == 9) {
+        if (requestCode == RequestCodes.GDRIVE_RESOLUTION) {
             if (resultCode == Activity.RESULT_OK) {
                 driveManager.resolution();
             }
-        } else if (requestCode == 11) {
+        } else if (requestCode == RequestCodes.GDRIVE_CREATOR) {
             if (resultCode == Activity.RESULT_OK) {
                 UiUtils.showToast(getActivity(), R.string.message_success_save_to_google_drive);
             }
-        } else if (requestCode == 10) {
+        } else if (requestCode == RequestCodes.GDRIVE_OPENER) {
             if (resultCode == Activity.RESULT_OK) {
                 DriveId driveId = intent.getParcelableExtra("response_drive_id");
                 final Dialog preloader = Dialogs.showPreloader(getActivity());
@@ -185,7 +186,7 @@ public class FragmentSettings extends FragmentPrefs implements SharedPreferences
                     }
                 });
             }
-        } else if (resultCode == Activity.RESULT_OK && requestCode == 8) {
+        } else if (resultCode == Activity.RESULT_OK && requestCode == RequestCodes.RINGTONE) {
             // An empty string means no melody, which also covers the "silent" choice where the
             // picker returns a null URI.
             String value = "";
@@ -306,7 +307,7 @@ public class FragmentSettings extends FragmentPrefs implements SharedPreferences
                 }
                 intent.putExtra(RingtoneManager.EXTRA_RINGTONE_SHOW_SILENT, true);
                 intent.putExtra(RingtoneManager.EXTRA_RINGTONE_SHOW_DEFAULT, true);
-                startActivityForResult(intent, 8);
+                startActivityForResult(intent, RequestCodes.RINGTONE);
 
                 return false;
             }
@@ -722,7 +723,7 @@ public class FragmentSettings extends FragmentPrefs implements SharedPreferences
                     // A running workout blocks the upload, the same rule as local backup.
                     if (!hasStartedWorkout()) {
                         if (driveManager == null) {
-                            driveManager = new DriveManager(getActivity(), 9, false);
+                            driveManager = new DriveManager(getActivity(), RequestCodes.GDRIVE_RESOLUTION, false);
                         }
                         // The listener is replaced on every click, so a later connection uploads
                         // rather than restores.
@@ -732,9 +733,9 @@ public class FragmentSettings extends FragmentPrefs implements SharedPreferences
                             public void onComplete(boolean success) {
                                 if (success) {
                                     File file = FileUtils.getDbFile(getActivity());
-                                    // Uploads after a connection attempt succeeds; result code 11
+                                    // Uploads after a connection attempt succeeds; GDRIVE_CREATOR
                                     // ends up in onActivityResult.
-                                    driveManager.sendFile(file, FilePathUtils.getBackupFileName(), 11);
+                                    driveManager.sendFile(file, FilePathUtils.getBackupFileName(), RequestCodes.GDRIVE_CREATOR);
                                 }
                             }
                         });
@@ -742,7 +743,7 @@ public class FragmentSettings extends FragmentPrefs implements SharedPreferences
                         // listener.
                         if (driveManager.isConnected()) {
                             File file = FileUtils.getDbFile(getActivity());
-                            driveManager.sendFile(file, FilePathUtils.getBackupFileName(), 11);
+                            driveManager.sendFile(file, FilePathUtils.getBackupFileName(), RequestCodes.GDRIVE_CREATOR);
                         } else {
                             driveManager.connect();
                         }
@@ -758,7 +759,7 @@ public class FragmentSettings extends FragmentPrefs implements SharedPreferences
                 public boolean onPreferenceClick(Preference preference) {
                     if (!hasStartedWorkout()) {
                         if (driveManager == null) {
-                            driveManager = new DriveManager(getActivity(), 9, false);
+                            driveManager = new DriveManager(getActivity(), RequestCodes.GDRIVE_RESOLUTION, false);
                         }
                         // Replaces any upload listener, so the next connection opens the file
                         // picker.
@@ -767,14 +768,14 @@ public class FragmentSettings extends FragmentPrefs implements SharedPreferences
                             @Override
                             public void onComplete(boolean success) {
                                 if (success) {
-                                    // Opens the Drive file picker; the choice returns with request
-                                    // code 10.
-                                    driveManager.getDriveId(10);
+                                    // Opens the Drive file picker; the choice returns with
+                                    // GDRIVE_OPENER.
+                                    driveManager.getDriveId(RequestCodes.GDRIVE_OPENER);
                                 }
                             }
                         });
                         if (driveManager.isConnected()) {
-                            driveManager.getDriveId(10);
+                            driveManager.getDriveId(RequestCodes.GDRIVE_OPENER);
                         } else {
                             driveManager.connect();
                         }

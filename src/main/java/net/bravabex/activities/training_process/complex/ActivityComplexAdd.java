@@ -27,6 +27,7 @@ import net.bravabex.activities.ActivityBase;
 import net.bravabex.activities.training_process.ActivityPrograms;
 import net.bravabex.activities.training_process.exercise.ActivityExercisesSortComplex;
 import net.bravabex.analytics.AnalyticsSender;
+import net.bravabex.constants.RequestCodes;
 import net.bravabex.db.daox.ComplexService;
 import net.bravabex.db.daox.ExerciseService;
 import net.bravabex.db.daox.ProgramService;
@@ -144,8 +145,8 @@ public class ActivityComplexAdd extends ActivityBase implements ColorChooserDial
         super.onActivityResult(requestCode, resultCode, intent);
 
         switch (requestCode) {
-            // Request code 4 is the program picker started in initParameterProgram.
-            case 4:
+            // PROGRAM is the program picker started in initParameterProgram.
+            case RequestCodes.PROGRAM:
                 if (resultCode == RESULT_OK) {
                     Program program = intent.getParcelableExtra("program");
                     complex.setProgram(program);
@@ -165,8 +166,8 @@ public class ActivityComplexAdd extends ActivityBase implements ColorChooserDial
 
                 updateProgram();
                 break;
-            // Request code 5 is the exercise list started in initParameterListExercises.
-            case 5:
+            // LIST_EXERCISES is the exercise list started in initParameterListExercises.
+            case RequestCodes.LIST_EXERCISES:
                 if (resultCode == RESULT_OK) {
                     List<Exercise> listExercises = intent.getParcelableArrayListExtra("list_exercises");
                     complex.addExercises(listExercises);
@@ -258,7 +259,7 @@ public class ActivityComplexAdd extends ActivityBase implements ColorChooserDial
                 AnalyticsSender.get().logEvent("SCR_COMPLEX_ADD_PARAMETER_PROGRAM");
                 Intent intent = new Intent(ActivityComplexAdd.this, ActivityPrograms.class);
                 intent.putExtra("program", complex.getProgram());
-                startActivityForResult(intent, 4);
+                startActivityForResult(intent, RequestCodes.PROGRAM);
             }
         });
 
@@ -276,7 +277,7 @@ public class ActivityComplexAdd extends ActivityBase implements ColorChooserDial
                 AnalyticsSender.get().logEvent("SCR_COMPLEX_ADD_PARAMETER_LIST_EXERCISES");
                 Intent intent = new Intent(ActivityComplexAdd.this, ActivityExercisesSortComplex.class);
                 intent.putParcelableArrayListExtra("list_exercises", (ArrayList) complex.getListExercises());
-                startActivityForResult(intent, 5);
+                startActivityForResult(intent, RequestCodes.LIST_EXERCISES);
             }
         });
 

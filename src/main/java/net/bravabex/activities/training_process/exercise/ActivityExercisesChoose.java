@@ -21,6 +21,7 @@ import net.bravabex.activities.statistics.ActivityStatistics;
 import net.bravabex.activities.training_process.history.ActivityHistoryExercise;
 import net.bravabex.adapters.training_process.exercise.AdapterExerciseChecked;
 import net.bravabex.analytics.AnalyticsSender;
+import net.bravabex.constants.RequestCodes;
 import net.bravabex.db.daox.ExerciseService;
 import net.bravabex.db.daox.MeasureService;
 import net.bravabex.ui.Dialogs;
@@ -113,11 +114,11 @@ public class ActivityExercisesChoose extends ActivityBase {
         super.onActivityResult(requestCode, resultCode, intent);
 
         switch (requestCode) {
-            // Request code 3 is used for both adding and editing, in initFAB and
+            // EXERCISE is used for both adding and editing, in initFAB and
             // loadActivityExerciseAdd. The list is rebuilt from the database while the current
             // checks are kept, and ids in the temp list become checked. The result code is
             // ignored, so this also happens after a cancel.
-            case 3:
+            case RequestCodes.EXERCISE:
                 List<Exercise> checkedExercises = getCheckedExercises();
                 updateItems(checkedExercises, true);
                 break;
@@ -377,7 +378,7 @@ public class ActivityExercisesChoose extends ActivityBase {
         intent.putExtra("exercise_id", exercise.getId());
         intent.putExtra("save_ids_in_temp_list", copy);
 
-        startActivityForResult(intent, 3);
+        startActivityForResult(intent, RequestCodes.EXERCISE);
     }
 
     private void setListMeasures(Exercise exercise) {
@@ -401,7 +402,7 @@ public class ActivityExercisesChoose extends ActivityBase {
                 intent.putExtra("exercise", new Exercise());
                 intent.putExtra("save_ids_in_temp_list", true);
 
-                startActivityForResult(intent, 3);
+                startActivityForResult(intent, RequestCodes.EXERCISE);
             }
         });
     }

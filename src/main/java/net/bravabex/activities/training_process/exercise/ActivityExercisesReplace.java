@@ -22,6 +22,7 @@ import net.bravabex.activities.statistics.ActivityStatistics;
 import net.bravabex.activities.training_process.history.ActivityHistoryExercise;
 import net.bravabex.adapters.training_process.exercise.AdapterExerciseReplace;
 import net.bravabex.analytics.AnalyticsSender;
+import net.bravabex.constants.RequestCodes;
 import net.bravabex.db.daox.ExerciseService;
 import net.bravabex.db.daox.MeasureService;
 import net.bravabex.ui.Dialogs;
@@ -133,9 +134,9 @@ public class ActivityExercisesReplace extends ActivityBase
         super.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
-            // Request code 3 is used for both adding and editing an exercise, so the list is
+            // EXERCISE is used for both adding and editing an exercise, so the list is
             // reloaded from the database afterwards.
-            case 3:
+            case RequestCodes.EXERCISE:
                 updateItems();
                 break;
             default:
@@ -404,7 +405,7 @@ public class ActivityExercisesReplace extends ActivityBase
     }
 
     /**
-     * Opens the add/edit screen with request code 3, so the list reloads when it returns. Measures
+     * Opens the add/edit screen for EXERCISE, so the list reloads when it returns. Measures
      * are attached first so they appear on the form.
      */
     private void loadActivityExerciseAdd(Exercise exercise, boolean copy)
@@ -420,7 +421,7 @@ public class ActivityExercisesReplace extends ActivityBase
         intent.putExtra("exercise", exerciseNew);
         intent.putExtra("disable_muscle_tab", true);
         intent.putExtra("exercise_id", exercise.getId());
-        startActivityForResult(intent, 3);
+        startActivityForResult(intent, RequestCodes.EXERCISE);
     }
 
     private void setListMeasures(Exercise exercise)
@@ -441,7 +442,7 @@ public class ActivityExercisesReplace extends ActivityBase
                 AnalyticsSender.get().logEvent("SCR_EXERCISE_REPLACE_ADD_EXERCISE");
                 Intent intent = new Intent(ActivityExercisesReplace.this, ActivityExerciseAdd.class);
                 intent.putExtra("exercise", new Exercise());
-                startActivityForResult(intent, 3);
+                startActivityForResult(intent, RequestCodes.EXERCISE);
             }
         });
     }

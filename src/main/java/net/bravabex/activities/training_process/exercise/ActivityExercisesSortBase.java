@@ -25,6 +25,7 @@ import net.bravabex.activities.ActivityBase;
 import net.bravabex.adapters.training_process.exercise.AdapterExerciseSort;
 import net.bravabex.analytics.AnalyticsSender;
 import net.bravabex.constants.Prefs;
+import net.bravabex.constants.RequestCodes;
 import net.bravabex.db.daox.ExerciseService;
 import net.bravabex.ui.Dialogs;
 import net.bravabex.ui.view.recycler_view.AdapterItem;
@@ -125,7 +126,7 @@ public abstract class ActivityExercisesSortBase extends ActivityBase {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 3:
+            case RequestCodes.EXERCISE:
                 if (resultCode == RESULT_OK) {
                     // Request 3 is the replace screen. The returned exercise takes over the
                     // replaced entry's check state, combi set, position number and current flag so
@@ -150,7 +151,7 @@ public abstract class ActivityExercisesSortBase extends ActivityBase {
                     adapter.notifyDataSetChanged();
                 }
                 break;
-            case 5:
+            case RequestCodes.LIST_EXERCISES:
                 if (resultCode == RESULT_OK) {
                     final List<Exercise> listExercises = data.getParcelableArrayListExtra("list_exercises");
                     // Request 5 is the choose screen; the returned list is ordered by number, so
@@ -414,7 +415,7 @@ public abstract class ActivityExercisesSortBase extends ActivityBase {
                         (ArrayList<Exercise>) getListExercises());
                 // The current order is sent, so the returned numbers reflect this screen's
                 // sorting.
-                startActivityForResult(intent, 5);
+                startActivityForResult(intent, RequestCodes.LIST_EXERCISES);
             }
         });
     }
@@ -451,7 +452,7 @@ public abstract class ActivityExercisesSortBase extends ActivityBase {
         intent.putParcelableArrayListExtra("list_exercises",
                 (ArrayList<Exercise>) getListExercises());
         intent.putExtra("exercise_id", exercise.getId());
-        startActivityForResult(intent, 3);
+        startActivityForResult(intent, RequestCodes.EXERCISE);
     }
 
     private void deleteFromList(final Exercise exercise) {

@@ -36,6 +36,7 @@ import net.bravabex.activities.training_process.exercise.ActivityExerciseImageFu
 import net.bravabex.activities.training_process.measure.ActivityMeasures;
 import net.bravabex.adapters.AdapterAutoComplete;
 import net.bravabex.analytics.AnalyticsSender;
+import net.bravabex.constants.RequestCodes;
 import net.bravabex.db.daox.ExerciseService;
 import net.bravabex.db.daox.GroupService;
 import net.bravabex.db.daox.MeasureService;
@@ -147,7 +148,7 @@ public class FragmentExerciseAdd extends FragmentBase {
 
         switch(requestCode) {
             // Result of the groups screen started by the group parameter.
-            case 1: {
+            case RequestCodes.GROUP: {
                 if(resultCode == Activity.RESULT_OK) {
                     Group group = intent.getParcelableExtra("group");
 
@@ -166,7 +167,7 @@ public class FragmentExerciseAdd extends FragmentBase {
                 updateGroup();
             } break;
             // Result of the measures screen started by the measures parameter.
-            case 2: {
+            case RequestCodes.LIST_MEASURES: {
                 if(resultCode == Activity.RESULT_OK) {
                     List<Measure> listMeasures = intent.getParcelableArrayListExtra("list_measures");
 
@@ -192,7 +193,7 @@ public class FragmentExerciseAdd extends FragmentBase {
             } break;
             // Result of the fullscreen image screen; only an explicit "deleted" flag clears the
             // image, any other outcome keeps it.
-            case 20: {
+            case RequestCodes.IMAGE_FULLSCREEN: {
                if(resultCode == Activity.RESULT_OK) {
                    boolean deleted = intent.getBooleanExtra("deleted", false);
                    if(deleted) {
@@ -203,7 +204,7 @@ public class FragmentExerciseAdd extends FragmentBase {
             } break;
             // Result of the camera; the photo is written to cameraPhotoUri, so the returned intent
             // is not read and may be null.
-            case 15: {
+            case RequestCodes.IMAGE_CAPTURE: {
                 if(resultCode == Activity.RESULT_OK) {
                     if(cameraPhotoUri != null) {
                         String path = FileUtils.getRealPathFromURI(getContext(), cameraPhotoUri);
@@ -216,7 +217,7 @@ public class FragmentExerciseAdd extends FragmentBase {
             } break;
             // Result of the album picker; it is started with a pick limit of 1, so only the first
             // image is used and an empty list changes nothing.
-            case 17: {
+            case RequestCodes.PICK_IMAGE: {
                 if(resultCode == Activity.RESULT_OK && intent != null) {
                     ArrayList<Image> imagesPaths = intent.getParcelableArrayListExtra("images");
 
@@ -423,7 +424,7 @@ public class FragmentExerciseAdd extends FragmentBase {
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), ActivityGroups.class);
                 intent.putExtra("group", exercise.getGroup());
-                startActivityForResult(intent, 1);
+                startActivityForResult(intent, RequestCodes.GROUP);
             }
         });
 
@@ -446,7 +447,7 @@ public class FragmentExerciseAdd extends FragmentBase {
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), ActivityMeasures.class);
                 intent.putParcelableArrayListExtra("list_measures", (ArrayList<? extends Parcelable>) exercise.getListMeasures());
-                startActivityForResult(intent, 2);
+                startActivityForResult(intent, RequestCodes.LIST_MEASURES);
             }
         });
 
@@ -546,7 +547,7 @@ public class FragmentExerciseAdd extends FragmentBase {
         Intent intent = new Intent(getActivity(), ActivityExerciseImageFullscreen.class);
 
         intent.putExtra("image", exercise.getRawImage());
-        startActivityForResult(intent, 20);
+        startActivityForResult(intent, RequestCodes.IMAGE_FULLSCREEN);
     }
 
     private void showDialogFooter() {
@@ -600,7 +601,7 @@ public class FragmentExerciseAdd extends FragmentBase {
         Intent intent = new Intent(getContext(), ActivitySelectAlbum.class);
         intent.putExtra("pick_limit", 1);
 
-        startActivityForResult(intent, 17);
+        startActivityForResult(intent, RequestCodes.PICK_IMAGE);
     }
 
     private void takePhotoFromCamera() {
@@ -637,7 +638,7 @@ public class FragmentExerciseAdd extends FragmentBase {
 
         // Continue only if a camera app can handle the intent
         if(takePictureIntent.resolveActivity(getActivity().getPackageManager()) != null) {
-            startActivityForResult(takePictureIntent, 15);
+            startActivityForResult(takePictureIntent, RequestCodes.IMAGE_CAPTURE);
         } else {
             UiUtils.showSnack(getActivity(), R.string.message_error_opening_camera);
         }
