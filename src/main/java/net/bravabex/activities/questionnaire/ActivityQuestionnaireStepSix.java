@@ -49,7 +49,7 @@ public class ActivityQuestionnaireStepSix extends ActivityQuestionnaireBase {
         pickerHeightMinor = (NumberPickerView) findViewById(R.id.picker_height_minor);
         // The minor picker is set up once here, because switching units only toggles its
         // visibility and never resets its range.
-        initHeighttMinorPicker();
+        initHeightMinorPicker();
 
         unitSwitch = (ToggleSwitch) findViewById(R.id.unit_switcher);
         // The starting unit follows the weight unit picked on an earlier step, so both answers use
@@ -92,51 +92,51 @@ public class ActivityQuestionnaireStepSix extends ActivityQuestionnaireBase {
     }
 
     private void initCmHeightPicker() {
-        int mainWeightMinValue = 120;
-        int mainWeightMaxValue = 220;
-        int mainWeightCurrentValue = 170;
+        int mainHeightMinValue = 120;
+        int mainHeightMaxValue = 220;
+        int mainHeightCurrentValue = 170;
         // Displayed values are set before min and max on first setup; the string array has 101
         // entries for 120..220, matching the range set next.
-        pickerHeightMain.setDisplayedValues(NumberPickerViewUtils.obtainStringArrayFromRange(mainWeightMinValue, mainWeightMaxValue));
-        pickerHeightMain.setMinValue(mainWeightMinValue);
-        pickerHeightMain.setMaxValue(mainWeightMaxValue);
-        pickerHeightMain.setValue(mainWeightCurrentValue);
+        pickerHeightMain.setDisplayedValues(NumberPickerViewUtils.obtainStringArrayFromRange(mainHeightMinValue, mainHeightMaxValue));
+        pickerHeightMain.setMinValue(mainHeightMinValue);
+        pickerHeightMain.setMaxValue(mainHeightMaxValue);
+        pickerHeightMain.setValue(mainHeightCurrentValue);
 
         // Marks the main picker as configured, so a later switch to feet updates its range first.
         isInited = true;
     }
 
     private void initFtAndInHeightPicker() {
-        int mainWeightMinValue = 4;
-        int mainWeightMaxValue = 8;
-        int mainWeightCurrentValue = 5;
+        int mainHeightMinValue = 4;
+        int mainHeightMaxValue = 8;
+        int mainHeightCurrentValue = 5;
         // Order matters when shrinking from 101 values (cm) to 5 (4..8 ft): once configured, min
         // and max are narrowed before the 5-entry label array is applied, otherwise labels and
         // range disagree in between.
         if (isInited) {
-            pickerHeightMain.setMinValue(mainWeightMinValue);
-            pickerHeightMain.setMaxValue(mainWeightMaxValue);
-            pickerHeightMain.setDisplayedValues(NumberPickerViewUtils.obtainStringArrayFromRange(mainWeightMinValue, mainWeightMaxValue));
-            pickerHeightMain.setValue(mainWeightCurrentValue);
+            pickerHeightMain.setMinValue(mainHeightMinValue);
+            pickerHeightMain.setMaxValue(mainHeightMaxValue);
+            pickerHeightMain.setDisplayedValues(NumberPickerViewUtils.obtainStringArrayFromRange(mainHeightMinValue, mainHeightMaxValue));
+            pickerHeightMain.setValue(mainHeightCurrentValue);
         } else {
-            pickerHeightMain.setDisplayedValues(NumberPickerViewUtils.obtainStringArrayFromRange(mainWeightMinValue, mainWeightMaxValue));
-            pickerHeightMain.setMinValue(mainWeightMinValue);
-            pickerHeightMain.setMaxValue(mainWeightMaxValue);
-            pickerHeightMain.setValue(mainWeightCurrentValue);
+            pickerHeightMain.setDisplayedValues(NumberPickerViewUtils.obtainStringArrayFromRange(mainHeightMinValue, mainHeightMaxValue));
+            pickerHeightMain.setMinValue(mainHeightMinValue);
+            pickerHeightMain.setMaxValue(mainHeightMaxValue);
+            pickerHeightMain.setValue(mainHeightCurrentValue);
         }
         // Set in both branches, so every later call takes the narrow-range-first order.
         isInited = true;
     }
 
-    private void initHeighttMinorPicker() {
+    private void initHeightMinorPicker() {
         // Inches run 0..11, twelve entries, with 5 preselected.
-        int minorWeightMinValue = 0;
-        int minorWeightMaxValue = 11;
-        int minorWeightCurrentValue = 5;
-        pickerHeightMinor.setDisplayedValues(NumberPickerViewUtils.obtainStringArrayFromRange(minorWeightMinValue, minorWeightMaxValue));
-        pickerHeightMinor.setMinValue(minorWeightMinValue);
-        pickerHeightMinor.setMaxValue(minorWeightMaxValue);
-        pickerHeightMinor.setValue(minorWeightCurrentValue);
+        int minorHeightMinValue = 0;
+        int minorHeightMaxValue = 11;
+        int minorHeightCurrentValue = 5;
+        pickerHeightMinor.setDisplayedValues(NumberPickerViewUtils.obtainStringArrayFromRange(minorHeightMinValue, minorHeightMaxValue));
+        pickerHeightMinor.setMinValue(minorHeightMinValue);
+        pickerHeightMinor.setMaxValue(minorHeightMaxValue);
+        pickerHeightMinor.setValue(minorHeightCurrentValue);
 
         pickerHeightMinor.setHintText("\"");
     }
