@@ -281,20 +281,13 @@ public class StatisticsProcessor {
         // index of its own date.
         Collections.sort(dates);
         if (!dates.isEmpty()) {
-            xValues = new ArrayList<>();
-            for (Long date : dates) {
-                xValues.add(DateFormatter.formatDateStatistics(date));
-            }
+            xValues = getXValues(dates);
         }
 
         for (int m = 0; m < measures.size(); m++) {
-            List<GraphicResult> workoutResults = resultsByMeasure.get(m);
-            if (!workoutResults.isEmpty()) {
-                ArrayList<Entry> yValues = new ArrayList<>();
-                for (GraphicResult workoutResult : workoutResults) {
-                    yValues.add(new Entry(workoutResult.getResult(), dates.indexOf(workoutResult.getDate())));
-                }
-                dataSets.add(new LineDataSet(yValues, measures.get(m).getName()));
+            LineDataSet set = buildSet(resultsByMeasure.get(m), dates, measures.get(m).getName());
+            if (set != null) {
+                dataSets.add(set);
             }
         }
 
@@ -303,17 +296,19 @@ public class StatisticsProcessor {
                 : null;
     }
 
-    private static List<String> getXValues(List<GraphicResult> results) {
+    private static List<String> getXValues(List<Long> dates) {
         ArrayList<String> xValues = new ArrayList<>();
-        for (int i = 0; i < results.size(); i++) {
-            GraphicResult result = results.get(i);
-            String formattedDate = DateFormatter.formatDateStatistics(result.getDate());
+        for (int i = 0; i < dates.size(); i++) {
+            String formattedDate = DateFormatter.formatDateStatistics(dates.get(i));
             xValues.add(formattedDate);
         }
         return xValues;
     }
 
-    private static LineDataSet buildSet(List<GraphicResult> results, String label) {
+    /**
+     * Places each result at the index of its date in dates.
+     */
+    private static LineDataSet buildSet(List<GraphicResult> results, List<Long> dates, String label) {
         final LineDataSet set;
         if (results.isEmpty()) {
             set = null;
@@ -322,7 +317,7 @@ public class StatisticsProcessor {
             ArrayList<Entry> yValues = new ArrayList<>();
 
             for (int i = 0; i < results.size(); i++) {
-                yValues.add(new Entry(results.get(i).getResult(), i));
+                yValues.add(new Entry(results.get(i).getResult(), dates.indexOf(results.get(i).getDate())));
             }
 
             set = new LineDataSet(yValues, label);
