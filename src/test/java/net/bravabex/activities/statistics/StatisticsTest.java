@@ -146,12 +146,8 @@ public class StatisticsTest {
     public void anExerciseWithoutMeasuresRedrawsTheGraphAndTheNextGetsItsMeasuresBack() {
         Exercise plank = new Exercise("Plank");
         new ExerciseService(database()).upsert(plank);
-        ActivityStatistics statistics = statistics();
-        FragmentStatisticsExercises tab = fragment(statistics, FragmentStatisticsExercises.class);
+        FragmentStatisticsExercises tab = workloadOverThreeMonths(statistics());
         View view = tab.getView();
-        select(view, R.id.spinner_statistics_exercises, positionOf(view, exercise));
-        select(view, R.id.spinner_statistics_periods, THREE_MONTHS);
-        select(view, R.id.spinner_statistics_results, WORKLOAD);
         assertPoints(tab, new float[]{1420, 3665});
 
         select(view, R.id.spinner_statistics_exercises, positionOf(view, plank));
@@ -182,11 +178,7 @@ public class StatisticsTest {
     @Test
     public void fullScreenGetsTheSamePoints() {
         ActivityStatistics statistics = statistics();
-        FragmentStatisticsExercises tab = fragment(statistics, FragmentStatisticsExercises.class);
-        View view = tab.getView();
-        select(view, R.id.spinner_statistics_exercises, positionOf(view, exercise));
-        select(view, R.id.spinner_statistics_periods, THREE_MONTHS);
-        select(view, R.id.spinner_statistics_results, WORKLOAD);
+        FragmentStatisticsExercises tab = workloadOverThreeMonths(statistics);
 
         shadowOf(statistics).clickMenuItem(R.id.toolbar_action_graph_fullscreen);
         ActivityStatisticsFullScreen fullScreen = next(statistics, ActivityStatisticsFullScreen.class);
@@ -230,6 +222,16 @@ public class StatisticsTest {
 
     private static ActivityStatistics statistics() {
         return fromDrawer(home(), R.id.drawer_item_statistics, ActivityStatistics.class);
+    }
+
+    /** The exercise tab showing the workload of the exercise over three months. */
+    private FragmentStatisticsExercises workloadOverThreeMonths(ActivityStatistics statistics) {
+        FragmentStatisticsExercises tab = fragment(statistics, FragmentStatisticsExercises.class);
+        View view = tab.getView();
+        select(view, R.id.spinner_statistics_exercises, positionOf(view, exercise));
+        select(view, R.id.spinner_statistics_periods, THREE_MONTHS);
+        select(view, R.id.spinner_statistics_results, WORKLOAD);
+        return tab;
     }
 
     private static <T extends Fragment> T fragment(ActivityStatistics statistics, Class<T> type) {
