@@ -291,8 +291,8 @@ public final class DbUpgrader {
 
     /**
      * Copies each old_ table into its version-11 counterpart. Each copy is wrapped on its own, so
-     * one failed table is printed and skipped while the rest continue. The finally blocks drop the
-     * old table even when the copy failed, which discards that table's data.
+     * one failed table is printed and skipped while the rest continue. An old table is dropped only
+     * after its copy succeeded, so a failed table keeps its data.
      */
     private static void migrateDataFromVersion10To11(SQLiteDatabase database) {
         // exercise
@@ -307,10 +307,9 @@ public final class DbUpgrader {
             database.execSQL("INSERT INTO groups (id, name"
                     + ") SELECT " + OLD_FIELD_GROUPS_ID + ", " + OLD_FIELD_GROUPS_NAME
                     + " FROM " + formatOldTableName(OLD_TABLE_GROUPS));
+            dropOldTable(database, OLD_TABLE_GROUPS);
         } catch (SQLException e) {
             e.printStackTrace();
-        } finally {
-            dropOldTable(database, OLD_TABLE_GROUPS);
         }
 
         //TABLE EXERCISES
@@ -318,20 +317,18 @@ public final class DbUpgrader {
             database.execSQL("INSERT INTO exercises (id, comment, name, id_gr"
                     + ") SELECT _id, _comments, _names, id_gr "
                     + " FROM " + formatOldTableName(OLD_TABLE_EXERCISES));
+            dropOldTable(database, OLD_TABLE_EXERCISES);
         } catch (SQLException e) {
             e.printStackTrace();
-        } finally {
-            dropOldTable(database, OLD_TABLE_EXERCISES);
         }
 
         //TABLE MEASURES
         try {
             database.execSQL("INSERT INTO measures (id, unit, name) SELECT _id, _units, _names FROM "
                     + formatOldTableName("measures"));
+            dropOldTable(database, "measures");
         } catch (SQLException e) {
             e.printStackTrace();
-        } finally {
-            dropOldTable(database, "measures");
         }
 
         //TABLE WORKOUTS
@@ -339,10 +336,9 @@ public final class DbUpgrader {
             database.execSQL("INSERT INTO workouts (id, date, time, comment, finished, name"
                     + ") SELECT _id, _dates, _times, _comments, _finished, _names "
                     + "FROM " + formatOldTableName(OLD_TABLE_WORKOUTS));
+            dropOldTable(database, OLD_TABLE_WORKOUTS);
         } catch (SQLException e) {
             e.printStackTrace();
-        } finally {
-            dropOldTable(database, OLD_TABLE_WORKOUTS);
         }
 
         //TABLE PROGRAMS
@@ -350,10 +346,9 @@ public final class DbUpgrader {
             database.execSQL("INSERT INTO programs (id, name"
                     + ") SELECT " + OLD_FIELD_PROGRAMS_ID + ", " + OLD_FIELD_PROGRAMS_NAME
                     + " FROM " + formatOldTableName(OLD_TABLE_PROGRAMS));
+            dropOldTable(database, OLD_TABLE_PROGRAMS);
         } catch (SQLException e) {
             e.printStackTrace();
-        } finally {
-            dropOldTable(database, OLD_TABLE_PROGRAMS);
         }
 
         //TABLE NOTEPADS
@@ -361,10 +356,9 @@ public final class DbUpgrader {
             database.execSQL("INSERT INTO notepad (id, note"
                     + ") SELECT " + OLD_FIELD_NOTEPAD_ID + ", " + OLD_FIELD_NOTEPAD_NOTE
                     + " FROM " + formatOldTableName(OLD_TABLE_NOTEPAD));
+            dropOldTable(database, OLD_TABLE_NOTEPAD);
         } catch (SQLException e) {
             e.printStackTrace();
-        } finally {
-            dropOldTable(database, OLD_TABLE_NOTEPAD);
         }
 
         //TABLE NOTES
@@ -373,10 +367,9 @@ public final class DbUpgrader {
                     + ") SELECT " + OLD_FIELD_NOTES_ID + ", " + OLD_FIELD_NOTES_DATE
                     + ", " + OLD_FIELD_NOTES_NOTE
                     + " FROM " + formatOldTableName(OLD_TABLE_NOTES));
+            dropOldTable(database, OLD_TABLE_NOTES);
         } catch (SQLException e) {
             e.printStackTrace();
-        } finally {
-            dropOldTable(database, OLD_TABLE_NOTES);
         }
 
         //TABLE COMPLEXES
@@ -384,10 +377,9 @@ public final class DbUpgrader {
             database.execSQL("INSERT INTO complexes (id, name, id_pr"
                     + ") SELECT _id, _names, id_pr "
                     + "FROM " + formatOldTableName(OLD_TABLE_COMPLEXES));
+            dropOldTable(database, OLD_TABLE_COMPLEXES);
         } catch (SQLException e) {
             e.printStackTrace();
-        } finally {
-            dropOldTable(database, OLD_TABLE_COMPLEXES);
         }
 
         //TABLE MEASUREMENTS
@@ -395,10 +387,9 @@ public final class DbUpgrader {
             database.execSQL("INSERT INTO measurements (id, date, comment"
                     + ") SELECT _id, _dates, _comments "
                     + "FROM " + formatOldTableName(OLD_TABLE_MEASUREMENTS));
+            dropOldTable(database, OLD_TABLE_MEASUREMENTS);
         } catch (SQLException e) {
             e.printStackTrace();
-        } finally {
-            dropOldTable(database, OLD_TABLE_MEASUREMENTS);
         }
 
         //TABLE WORKOUTS_EXERCISES
@@ -422,10 +413,9 @@ public final class DbUpgrader {
             database.execSQL("INSERT INTO sets (id, number, done, comment, id_wo_ex"
                     + ") SELECT _id, _numbers, _dones, _comments, _id_wo_ex "
                     + "FROM " + formatOldTableName(OLD_TABLE_SETS));
+            dropOldTable(database, OLD_TABLE_SETS);
         } catch (SQLException e) {
             e.printStackTrace();
-        } finally {
-            dropOldTable(database, OLD_TABLE_SETS);
         }
         //update workout_exercise_id for sets records
         try {
@@ -434,20 +424,18 @@ public final class DbUpgrader {
             database.execSQL("UPDATE sets SET id_wo_ex"
                     + "= (SELECT id_wo || '_' || id_ex FROM " + formatOldTableName(OLD_TABLE_WORKOUTS_EXERCISES)
                     + " WHERE " + formatOldTableName(OLD_TABLE_WORKOUTS_EXERCISES) + "._id=sets.id_wo_ex)");
+            dropOldTable(database, OLD_TABLE_WORKOUTS_EXERCISES);
         } catch (SQLException e) {
             e.printStackTrace();
-        } finally {
-            dropOldTable(database, OLD_TABLE_WORKOUTS_EXERCISES);
         }
 
         //TABLE BODYMEASURES
         try {
             database.execSQL("INSERT INTO bodymeasures (id, name, unit) SELECT _id, _names, _units FROM "
                     + formatOldTableName("bodymeasures"));
+            dropOldTable(database, "bodymeasures");
         } catch (SQLException e) {
             e.printStackTrace();
-        } finally {
-            dropOldTable(database, "bodymeasures");
         }
 
         //TABLE COMPLEXES_EXERCISES
@@ -457,10 +445,9 @@ public final class DbUpgrader {
                     + ") SELECT " + OLD_FIELD_COMPLEXES_EXERCISES_ID_CO + ", id_ex, "
                     + OLD_FIELD_COMPLEXES_EXERCISES_NUMBER + ", " + OLD_FIELD_COMPLEXES_EXERCISES_SET
                     + " FROM " + formatOldTableName(OLD_TABLE_COMPLEXES_EXERCISES));
+            dropOldTable(database, OLD_TABLE_COMPLEXES_EXERCISES);
         } catch (SQLException e) {
             e.printStackTrace();
-        } finally {
-            dropOldTable(database, OLD_TABLE_COMPLEXES_EXERCISES);
         }
 
         //TABLE EXERCISES_MEASURES
@@ -468,10 +455,9 @@ public final class DbUpgrader {
             database.execSQL("INSERT INTO exercises_measures (id_me, id_ex"
                     + ") SELECT id_me, id_ex FROM "
                     + formatOldTableName("exercises_measures"));
+            dropOldTable(database, "exercises_measures");
         } catch (SQLException e) {
             e.printStackTrace();
-        } finally {
-            dropOldTable(database, "exercises_measures");
         }
 
         //TABLE SETS_MEASURES
@@ -479,10 +465,9 @@ public final class DbUpgrader {
             database.execSQL("INSERT INTO sets_measures (id_se, id_me, value"
                     + ") SELECT id_se, id_me, _values FROM "
                     + formatOldTableName("sets_measures"));
+            dropOldTable(database, "sets_measures");
         } catch (SQLException e) {
             e.printStackTrace();
-        } finally {
-            dropOldTable(database, "sets_measures");
         }
 
         //TABLE MEASUREMENTS_BODYMEASURES
@@ -490,10 +475,9 @@ public final class DbUpgrader {
             database.execSQL("INSERT INTO measurements_bodymeasures (id_mea, id_bo, value"
                     + ") SELECT id_mea, id_bo, _values FROM "
                     + formatOldTableName("measurements_bodymeasures"));
+            dropOldTable(database, "measurements_bodymeasures");
         } catch (SQLException e) {
             e.printStackTrace();
-        } finally {
-            dropOldTable(database, "measurements_bodymeasures");
         }
     }
 

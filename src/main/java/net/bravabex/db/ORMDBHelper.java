@@ -404,13 +404,11 @@ public class ORMDBHelper extends OrmLiteSqliteOpenHelper {
             // set measures for exercise
             List<Integer> sysIds = exRefBook.getMeasuresSysIds();
 
-            // The add sits inside the measure loop, so an exercise with n measures is added n
-            // times as the same object; bulkUpsert then receives duplicates.
             for (int sysId : sysIds) {
                 Measure measure = measureService.findMeasureBySysId(sysId);
                 exercise.addMeasure(measure);
-                listExercises.add(exercise);
             }
+            listExercises.add(exercise);
         }
         return listExercises;
     }

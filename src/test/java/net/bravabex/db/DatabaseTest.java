@@ -1,6 +1,7 @@
 package net.bravabex.db;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import net.bravabex.ApplicationGB;
@@ -237,6 +238,23 @@ public class DatabaseTest {
         assertEquals(context.getString(R.string.db_program_my_first_program),
                 new ProgramService(helper).findById(1).getName());
         assertEquals(1, new NotepadService(helper).findAll().size());
+    }
+
+    @Test
+    public void aVersion10TableThatCannotBeCopiedIsKeptInItsOldTable() {
+        String[] statements = Arrays.copyOf(VERSION_10, VERSION_10.length + 1);
+        // An exercise without a comment fits version 10 but not the new NOT NULL column.
+        statements[VERSION_10.length] = "insert into exercises values (3, 'Squat', null, 1)";
+        ORMDBHelper helper = openOlderDatabase(10, statements);
+
+        Cursor cursor = helper.getReadableDatabase().rawQuery("select _names from old_exercises order by _id", null);
+        List<String> names = new ArrayList<>();
+        while (cursor.moveToNext()) {
+            names.add(cursor.getString(0));
+        }
+        cursor.close();
+        assertEquals(Arrays.asList("Bench press", "Plank", "Squat"), names);
+        assertEquals("Monday", new WorkoutService(helper).findById(1).getName());
     }
 
     /** Leaves the tables of an older version as its user had them, then opens it as the app does. */

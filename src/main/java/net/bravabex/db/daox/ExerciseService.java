@@ -278,7 +278,7 @@ public class ExerciseService {
         // item.getId() to already hold the stored id, so this step must stay after createOrUpdate.
         if (!item.getListSets().isEmpty()) {
             SetService setService = new SetService(ormdbHelper);
-            setService.bulkUpsert(item.getListSets(), workout.getId(), item.getId());
+            setService.bulkUpsert(item.getListSets(), item.getId(), workout.getId());
         }
     }
 
@@ -376,7 +376,7 @@ public class ExerciseService {
                     // be non-null whenever any item has sets.
                     if (!item.getListSets().isEmpty()) {
                         SetService setService = new SetService(ormdbHelper);
-                        setService.bulkUpsert(item.getListSets(), workout.getId(), item.getId());
+                        setService.bulkUpsert(item.getListSets(), item.getId(), workout.getId());
                     }
                 }
                 return null;
@@ -480,9 +480,7 @@ public class ExerciseService {
     public void deleteSet(long workoutId, long exerciseId) throws SQLException {
         RuntimeExceptionDao<SetDb, Long> dao = ormdbHelper.getRuntimeExceptionDao(SetDb.class);
         DeleteBuilder<SetDb, Long> deleteBuilder = dao.deleteBuilder();
-        // The key is the plain concatenation of the two ids with no separator. For example,
-        // workout 1 with exercise 23 and workout 12 with exercise 3 both give "123".
-        deleteBuilder.where().eq("id_wo_ex", ("" + workoutId + exerciseId));
+        deleteBuilder.where().eq("id_wo_ex", (workoutId + "_" + exerciseId));
         deleteBuilder.delete();
     }
 

@@ -126,6 +126,24 @@ public class WorkoutServicesTest {
         assertFalse(sets.findAllComments().contains("don't lock"));
     }
 
+    @Test
+    public void setsSavedWithTheirExerciseAreFoundAndDeletedUnderTheirOwnWorkout() throws Exception {
+        // Yesterday's seeded workout holds 5 sets of ref 7; today's gets one through the exercise.
+        Exercise exercise = new ExerciseService(helper).findExerciseByRefId(7);
+        exercise.addMeasures(new MeasureService(helper).findMeasuresByExerciseId(exercise.getId()));
+        Workout yesterday = workouts.findNotStartedWorkouts().get(0);
+        Workout workout = startWorkout(exercise);
+        Set set = new Set(1, SetDb.FixState.FIXED);
+        exercise.addSets(Collections.singletonList(set));
+
+        new ExerciseService(helper).upsert(exercise, workout);
+        assertEquals(1, sets.findByWorkoutAndExercise(workout.getId(), exercise.getId()).size());
+
+        new ExerciseService(helper).deleteSet(workout.getId(), exercise.getId());
+        assertTrue(sets.findByWorkoutAndExercise(workout.getId(), exercise.getId()).isEmpty());
+        assertEquals(5, sets.findByWorkoutAndExercise(yesterday.getId(), exercise.getId()).size());
+    }
+
     private Workout startWorkout(Exercise exercise) {
         exercise.setNumber(1);
         Workout workout = new Workout();
