@@ -480,7 +480,10 @@ public class ExerciseService {
     public void deleteSet(long workoutId, long exerciseId) throws SQLException {
         RuntimeExceptionDao<SetDb, Long> dao = ormdbHelper.getRuntimeExceptionDao(SetDb.class);
         DeleteBuilder<SetDb, Long> deleteBuilder = dao.deleteBuilder();
-        deleteBuilder.where().eq("id_wo_ex", (workoutId + "_" + exerciseId));
+        WorkoutExerciseDb workoutExerciseDb = new WorkoutExerciseDb();
+        workoutExerciseDb.setWorkout(new WorkoutDb(workoutId));
+        workoutExerciseDb.setExercise(new ExerciseDb(exerciseId));
+        deleteBuilder.where().eq("id_wo_ex", workoutExerciseDb.getId());
         deleteBuilder.delete();
     }
 
